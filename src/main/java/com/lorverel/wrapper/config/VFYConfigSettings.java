@@ -47,6 +47,11 @@ public class VFYConfigSettings {
     public static String sidesToCapture = "2";
     public static String type, apicase;
     public static String scanType = "", extractionId = "", requestId, reviewPage;
+    /**
+     * Base URL of the verification API; matchFace posts to SelfieCompare and the audit to Audit
+     * under it.
+     */
+    public static String apiBaseUrl = "https://selfie-api.example/sandbox/";
     public static String eventType = "", ID_EXTRACTION = "ID_EXTRACTION", CARD_EXTRACTION = "CARD_EXTRACTION",
             SELFIE_MATCH = "SELFIE_MATCH", FIELD_MATCH = "FIELD_MATCH";
     public static String apicaseSuccess = "SUCCESS", apicaseFailed = "FAILURE";

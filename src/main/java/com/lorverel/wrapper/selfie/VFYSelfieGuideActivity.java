@@ -131,7 +131,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(
-                "https://selfie-api.example/sandbox/SelfieCompare");
+                VFYConfigSettings.apiBaseUrl + "SelfieCompare");
 
         String auth = "<BASIC_AUTH_CREDENTIALS>";
         httppost.addHeader("authorization", "Basic " + auth);
