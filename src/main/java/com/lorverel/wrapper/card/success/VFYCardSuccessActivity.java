@@ -751,7 +751,7 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
             cardHolderName = cardCallbackData.extractedCardHolderName;
             cnumber = cardCallbackData.extractedCardNumber;
             validThru = cardCallbackData.validThruString;
-            cvv = cardCallbackData.cvv;
+            this.cvv = cardCallbackData.cvv;
             strFrontImage = cardCallbackData.documentFrontImage;
             strBackImage = cardCallbackData.documentBackImage;
 

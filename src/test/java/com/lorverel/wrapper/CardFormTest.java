@@ -1,0 +1,132 @@
+package com.lorverel.wrapper;
+
+import static com.lorverel.wrapper.CardReviewTest.NEXT_YEAR;
+import static com.lorverel.wrapper.CardReviewTest.VALID;
+import static com.lorverel.wrapper.TestHost.app;
+import static com.lorverel.wrapper.TestHost.cardScan;
+import static com.lorverel.wrapper.TestHost.loadSettings;
+import static com.lorverel.wrapper.TestHost.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorverel.wrapper.camera.IDCardDataManager;
+import com.lorverel.wrapper.card.success.VFYCardSuccessActivity;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the editable card form, with its expiry, CVV and card-number checks. */
+@RunWith(RobolectricTestRunner.class)
+public class CardFormTest {
+    private VFYCardSuccessActivity screen;
+
+    @Before
+    public void openForm() throws Exception {
+        loadSettings(new JSONObject().put("allowNameSuggestion", "false"));
+        screen = start(VFYCardSuccessActivity.class, cardScan(VALID, "ANA SILVA", "3", NEXT_YEAR));
+    }
+
+    private EditText field(int id) {
+        return screen.findViewById(id);
+    }
+
+    private String error(int id) {
+        TextView view = screen.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    @Test
+    public void filledFormIsSubmittedWithItsEdits() throws Exception {
+        assertEquals(VALID, field(R.id.cardNumberField).getText().toString());
+        assertEquals("03/" + NEXT_YEAR.substring(2), field(R.id.validThroughField).getText().toString());
+        assertEquals("123", field(R.id.cvvField).getText().toString());
+        field(R.id.cardHolderNameField).setText("Ana Maria Silva");
+        screen.findViewById(R.id.donebtn).performClick();
+        assertEquals(1002, shadowOf(screen).getResultCode());
+        JSONObject card = new JSONObject(IDCardDataManager.getInstance().jsonCardSuccessData
+                .getJSONArray("resultList").getJSONObject(0).toString());
+        assertEquals("Ana Maria Silva", card.getString("editedCardHolderName"));
+        assertEquals("ANA SILVA", card.getString("extractedCardHolderName"));
+        assertTrue(card.getBoolean("cardHolderNameEditedFlag"));
+        assertFalse(card.getBoolean("cardNumberEditedFlag"));
+        assertEquals(100, card.getInt("cardNumberScore"));
+    }
+
+    @Test
+    public void emptyCvvIsNotSubmitted() {
+        field(R.id.cvvField).setText("");
+        screen.findViewById(R.id.donebtn).performClick();
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_invalid_cvv_number), error(R.id.cvvErrorMessage));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void cvvAndCardNumberChecks() {
+        for (String cvv : new String[]{"12", "12345", "12a"}) {
+            field(R.id.cvvField).setText(cvv);
+            screen.findViewById(R.id.donebtn).performClick();
+            assertEquals(cvv, app().getString(R.string.mb_valdiationCard_incorrect_invalid_cvv_number), error(R.id.cvvErrorMessage));
+        }
+        field(R.id.cvvField).setText("0123");
+        field(R.id.cardNumberField).setText(" ");
+        screen.findViewById(R.id.donebtn).performClick();
+        assertEquals(app().getString(R.string.mb_card_number_empty), error(R.id.cardNumberErrorMessage));
+        field(R.id.cardNumberField).setText("4111 1111 1111 1112");
+        screen.findViewById(R.id.donebtn).performClick();
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_card_number), error(R.id.cardNumberErrorMessage));
+        field(R.id.cardNumberField).setText(VALID);
+        screen.findViewById(R.id.donebtn).performClick();
+        assertEquals(1002, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void expiryIsFormattedWhileTyping() {
+        EditText expiry = field(R.id.validThroughField);
+        expiry.setText("5");
+        assertEquals("05/", expiry.getText().toString());
+        expiry.setText("1");
+        assertEquals("1", expiry.getText().toString());
+        expiry.setText("13");
+        assertEquals("", expiry.getText().toString());
+        expiry.setText("12");
+        assertEquals("12/", expiry.getText().toString());
+        expiry.setText("12");
+        assertEquals("12", expiry.getText().toString());
+        expiry.setText("12/3/");
+        assertEquals("12/3", expiry.getText().toString());
+        expiry.setText("12/345");
+        assertEquals("12/34", expiry.getText().toString());
+        expiry.setText("a");
+        assertEquals("", expiry.getText().toString());
+    }
+
+    @Test
+    public void expiryChecks() {
+        int year = Calendar.getInstance().get(Calendar.YEAR) % 100;
+        EditText expiry = field(R.id.validThroughField);
+        expiry.setText("1/273");
+        assertEquals(app().getString(R.string.mb_valdiationCard_invalid_date_of_expiry), error(R.id.validThruErrorMessage));
+        expiry.setText("00/00");
+        assertEquals(app().getString(R.string.mb_valdiationCard_invalid_date_of_expiry), error(R.id.validThruErrorMessage));
+        expiry.setText(String.format("01/%02d", year - 1));
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_years), error(R.id.validThruErrorMessage));
+        expiry.setText(String.format("01/%02d", year + 11));
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_years), error(R.id.validThruErrorMessage));
+        expiry.setText(String.format("01/%02d", year + 10));
+        assertEquals("", error(R.id.validThruErrorMessage));
+        assertTrue(field(R.id.cardHolderNameField).hasFocus());
+        expiry.setText(String.format("00/%02d", year));
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_months), error(R.id.validThruErrorMessage));
+    }
+}
