@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -35,11 +35,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** Does the host app's part for the tests: settings, scan results, photos and the API stand-in. */
 final class TestHost {
     private static BlockingQueue<String> auditEvents;
+    private static String apiBaseUrl;
 
     private TestHost() {
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -133,9 +134,10 @@ final class TestHost {
             Thread reader = new Thread(() -> lines.lines().filter(l -> l.startsWith("AUDIT ")).forEach(events::add));
             reader.setDaemon(true);
             reader.start();
-            VFYConfigSettings.apiBaseUrl = banner.substring(banner.indexOf("http"));
+            apiBaseUrl = banner.substring(banner.indexOf("http"));
             auditEvents = events;
         }
+        VFYConfigSettings.apiBaseUrl = apiBaseUrl;
         auditEvents.clear();
     }
 
