@@ -110,13 +110,14 @@ public class IdReviewTest {
         assertEquals("", id.getString("editedAddress"));
         assertEquals("01/01/2035", id.getString("editedDateOfExpire"));
 
-        JSONObject parts = idScan("", "X", "1", "1", "1990").put("firstName", "Rui").put("lastName", "Costa");
-        parts.getJSONObject("mrzResult").put("documentType", "1");
+        JSONObject parts = idScan("", "", "1", "1", "1990").put("firstName", "Rui").put("lastName", "Costa");
+        parts.getJSONObject("mrzResult").put("documentType", "1").put("gender", "M");
         id = submitted(parts);
         assertEquals("Rui", id.getString("editedFirstName"));
         assertEquals("Costa", id.getString("editedLastName"));
-        assertEquals("Female", id.getString("editedGender"));
+        assertEquals("Male", id.getString("editedGender"));
         assertEquals("Identity Card", id.getString("editedDocumentType"));
+        assertEquals("Female", submitted(idScan("Ana Silva", "X", "1", "1", "1990")).getString("editedGender"));
 
         JSONObject other = idScan("Ana Silva", "F", "1", "1", "1990");
         other.getJSONObject("mrzResult").put("documentType", "9");

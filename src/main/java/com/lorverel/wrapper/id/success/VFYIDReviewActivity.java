@@ -237,7 +237,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
             documentType = mrzObj != null && mrzObj.has("documentType") && VFYConstant.IsNullOrEmpty(mrzObj.getString("documentType")) ? "Unknown" : mrzObj.getString("documentType");
             String classInfoType = classInfo.has("type") && classInfo.getString("type").length() > 0 ? classInfo.getString("type") : "";
 
-            if (gender.length() <= 0) {
+            if (gender.equals("empty")) {
                 if (mrzObj.has("gender")) {
                     gender = mrzObj.getString("gender").length() > 0 ? mrzObj.getString("gender") : "empty";
                 }
