@@ -7,7 +7,6 @@ import static com.lorverel.wrapper.TestHost.idle;
 import static com.lorverel.wrapper.TestHost.loadSettings;
 import static com.lorverel.wrapper.TestHost.returnPhoto;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

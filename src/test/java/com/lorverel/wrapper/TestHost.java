@@ -48,8 +48,6 @@ final class TestHost {
     static void loadSettings(JSONObject settings) throws Exception {
         startApi();
         VFYConstant.isButtonsDrawableBackgroundSet = false;
-        VFYConfigSettings.headerTitleBitmapImage = null;
-        VFYConfigSettings.resultModelCard = new com.lorverel.wrapper.models.VFYCardModel();
         VFYConfigSettings.getInstance().setSettings(app(), new JSONArray().put(new JSONObject().put("android", "KEY")).put(settings));
     }
 
