@@ -5,15 +5,14 @@ import static com.lorverel.wrapper.CardReviewTest.VALID;
 import static com.lorverel.wrapper.TestHost.app;
 import static com.lorverel.wrapper.TestHost.cardScan;
 import static com.lorverel.wrapper.TestHost.loadSettings;
+import static com.lorverel.wrapper.TestHost.shown;
 import static com.lorverel.wrapper.TestHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorverel.wrapper.camera.IDCardDataManager;
 import com.lorverel.wrapper.card.success.VFYCardSuccessActivity;
@@ -41,11 +40,6 @@ public class CardFormTest {
         return screen.findViewById(id);
     }
 
-    private String error(int id) {
-        TextView view = screen.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
-    }
-
     @Test
     public void filledFormIsSubmittedWithItsEdits() throws Exception {
         assertEquals(VALID, field(R.id.cardNumberField).getText().toString());
@@ -67,7 +61,7 @@ public class CardFormTest {
     public void emptyCvvIsNotSubmitted() {
         field(R.id.cvvField).setText("");
         screen.findViewById(R.id.donebtn).performClick();
-        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_invalid_cvv_number), error(R.id.cvvErrorMessage));
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_invalid_cvv_number), shown(screen, R.id.cvvErrorMessage));
         assertFalse(screen.isFinishing());
     }
 
@@ -76,15 +70,15 @@ public class CardFormTest {
         for (String cvv : new String[]{"12", "12345", "12a"}) {
             field(R.id.cvvField).setText(cvv);
             screen.findViewById(R.id.donebtn).performClick();
-            assertEquals(cvv, app().getString(R.string.mb_valdiationCard_incorrect_invalid_cvv_number), error(R.id.cvvErrorMessage));
+            assertEquals(cvv, app().getString(R.string.mb_valdiationCard_incorrect_invalid_cvv_number), shown(screen, R.id.cvvErrorMessage));
         }
         field(R.id.cvvField).setText("0123");
         field(R.id.cardNumberField).setText(" ");
         screen.findViewById(R.id.donebtn).performClick();
-        assertEquals(app().getString(R.string.mb_card_number_empty), error(R.id.cardNumberErrorMessage));
+        assertEquals(app().getString(R.string.mb_card_number_empty), shown(screen, R.id.cardNumberErrorMessage));
         field(R.id.cardNumberField).setText("4111 1111 1111 1112");
         screen.findViewById(R.id.donebtn).performClick();
-        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_card_number), error(R.id.cardNumberErrorMessage));
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_card_number), shown(screen, R.id.cardNumberErrorMessage));
         field(R.id.cardNumberField).setText(VALID);
         screen.findViewById(R.id.donebtn).performClick();
         assertEquals(1002, shadowOf(screen).getResultCode());
@@ -116,17 +110,17 @@ public class CardFormTest {
         int year = Calendar.getInstance().get(Calendar.YEAR) % 100;
         EditText expiry = field(R.id.validThroughField);
         expiry.setText("1/273");
-        assertEquals(app().getString(R.string.mb_valdiationCard_invalid_date_of_expiry), error(R.id.validThruErrorMessage));
+        assertEquals(app().getString(R.string.mb_valdiationCard_invalid_date_of_expiry), shown(screen, R.id.validThruErrorMessage));
         expiry.setText("00/00");
-        assertEquals(app().getString(R.string.mb_valdiationCard_invalid_date_of_expiry), error(R.id.validThruErrorMessage));
+        assertEquals(app().getString(R.string.mb_valdiationCard_invalid_date_of_expiry), shown(screen, R.id.validThruErrorMessage));
         expiry.setText(String.format("01/%02d", year - 1));
-        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_years), error(R.id.validThruErrorMessage));
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_years), shown(screen, R.id.validThruErrorMessage));
         expiry.setText(String.format("01/%02d", year + 11));
-        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_years), error(R.id.validThruErrorMessage));
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_years), shown(screen, R.id.validThruErrorMessage));
         expiry.setText(String.format("01/%02d", year + 10));
-        assertEquals("", error(R.id.validThruErrorMessage));
+        assertEquals("", shown(screen, R.id.validThruErrorMessage));
         assertTrue(field(R.id.cardHolderNameField).hasFocus());
         expiry.setText(String.format("00/%02d", year));
-        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_months), error(R.id.validThruErrorMessage));
+        assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_months), shown(screen, R.id.validThruErrorMessage));
     }
 }

@@ -3,6 +3,7 @@ package com.lorverel.wrapper;
 import static com.lorverel.wrapper.TestHost.app;
 import static com.lorverel.wrapper.TestHost.cardScan;
 import static com.lorverel.wrapper.TestHost.loadSettings;
+import static com.lorverel.wrapper.TestHost.shown;
 import static com.lorverel.wrapper.TestHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorverel.wrapper.camera.IDCardDataManager;
 import com.lorverel.wrapper.card.success.VFYCardReviewActivity;
@@ -32,11 +32,6 @@ public class CardReviewTest {
     @Before
     public void settings() throws Exception {
         loadSettings(new JSONObject());
-    }
-
-    private static String shown(VFYCardReviewActivity screen, int id) {
-        TextView view = screen.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lorverel.wrapper;
 import static com.lorverel.wrapper.TestHost.app;
 import static com.lorverel.wrapper.TestHost.idScan;
 import static com.lorverel.wrapper.TestHost.loadSettings;
+import static com.lorverel.wrapper.TestHost.shown;
 import static com.lorverel.wrapper.TestHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorverel.wrapper.camera.IDCardDataManager;
 import com.lorverel.wrapper.id.success.VFYIDReviewActivity;
@@ -32,11 +32,6 @@ public class IdReviewTest {
     @Before
     public void settings() throws Exception {
         loadSettings(new JSONObject().put("minimumAgeLimit", "21"));
-    }
-
-    private static String shown(VFYIDReviewActivity screen, int id) {
-        TextView view = screen.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
     private static JSONObject submitted(JSONObject scan) throws Exception {

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorverel.wrapper.camera.IDCardDataManager;
 import com.lorverel.wrapper.config.VFYConfigSettings;
@@ -75,6 +77,12 @@ final class TestHost {
 
     static <T extends Activity> T start(Class<T> screen, JSONObject scan) {
         return start(screen, scan, new Intent());
+    }
+
+    /** The text of a label as the user sees it: "" while it is not shown. */
+    static String shown(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
     static void idle() {
