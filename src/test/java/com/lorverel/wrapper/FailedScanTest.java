@@ -142,7 +142,7 @@ public class FailedScanTest {
         assertTrue(IDCardDataManager.getInstance().jsonIDFailData.getJSONArray("resultList").getJSONObject(0)
                 .getString("documentBackImage").length() > 100);
 
-        screen = start(VFYIDFailedActivity.class, null, new Intent().putExtra("document", "id"));
+        screen = start(VFYIDFailedActivity.class, null, new Intent());
         screen.findViewById(R.id.btn_continue).performClick();
         returnPhoto(screen, Color.BLUE);
         assertEquals(app().getString(R.string.mb_identityFailed_userguidance_msg_9), text(screen, R.id.tv_id_title));

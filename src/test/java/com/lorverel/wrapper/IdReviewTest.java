@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.Button;
 
 import com.lorverel.wrapper.camera.IDCardDataManager;
 import com.lorverel.wrapper.id.success.VFYIDReviewActivity;
@@ -31,7 +32,7 @@ public class IdReviewTest {
 
     @Before
     public void settings() throws Exception {
-        loadSettings(new JSONObject().put("minimumAgeLimit", "21"));
+        loadSettings(new JSONObject().put("minimumAgeLimit", "21").put("buttonTextColor", "#AA3300"));
     }
 
     private static JSONObject submitted(JSONObject scan) throws Exception {
@@ -45,7 +46,9 @@ public class IdReviewTest {
     public void validIdIsSubmittedAndUnderAgeIdIsGivenUp() throws Exception {
         VFYIDReviewActivity screen = start(VFYIDReviewActivity.class, idScan("Ana Silva", "F", "7", "3", "1990"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_success).getVisibility());
-        screen.findViewById(R.id.btn_done).performClick();
+        Button done = screen.findViewById(R.id.btn_done);
+        assertEquals(0xFFAA3300, done.getCurrentTextColor());
+        done.performClick();
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(1001, shadow.getResultCode());
         assertEquals("Female", shadow.getResultIntent().getStringExtra("gender"));
@@ -77,6 +80,23 @@ public class IdReviewTest {
         screen = start(VFYIDReviewActivity.class, idScan("Ana Silva", "F", "7", "3", "1990"));
         screen.findViewById(R.id.img_back).performClick();
         assertEquals(100, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void minimumAgeIsReachedOnTheBirthday() throws Exception {
+        Calendar today = Calendar.getInstance();
+        int leapYear = today.get(Calendar.YEAR) - 18 - (today.get(Calendar.YEAR) - 18) % 4;
+        int limit = today.get(Calendar.YEAR) - leapYear;
+        loadSettings(new JSONObject().put("minimumAgeLimit", String.valueOf(limit)));
+        VFYIDReviewActivity screen = start(VFYIDReviewActivity.class, idScan("Ana Silva", "F",
+                String.valueOf(today.get(Calendar.DAY_OF_MONTH)), String.valueOf(today.get(Calendar.MONTH) + 1), String.valueOf(leapYear)));
+        assertEquals("", shown(screen, R.id.tv_dob));
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        screen = start(VFYIDReviewActivity.class, idScan("Ana Silva", "F", String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)),
+                String.valueOf(tomorrow.get(Calendar.MONTH) + 1), String.valueOf(tomorrow.get(Calendar.YEAR) - limit)));
+        assertEquals(app().getString(R.string.mb_valdiationCard_min_age), shown(screen, R.id.tv_dob));
     }
 
     @Test

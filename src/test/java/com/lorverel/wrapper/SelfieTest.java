@@ -7,6 +7,7 @@ import static com.lorverel.wrapper.TestHost.idle;
 import static com.lorverel.wrapper.TestHost.loadSettings;
 import static com.lorverel.wrapper.TestHost.returnPhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +55,9 @@ public class SelfieTest {
         return Robolectric.buildActivity(VFYSelfieActivity.class, intent).setup().get();
     }
 
-    /** Takes a selfie on the screen: camera button, photo, then the comparison screen's answer. */
+    /** Takes a selfie on the screen: camera button, photo, then the comparison with the ID's face. */
     private static void takeSelfie(VFYSelfieActivity screen) throws Exception {
+        VFYConfigSettings.fimg = base64Png(Color.rgb(205, 150, 118));
         shadowOf(app()).grantPermissions(PERMISSIONS);
         screen.findViewById(R.id.cbutton).performClick();
         assertEquals(CustomCameraCaptureActivity.class.getName(),
@@ -63,7 +65,9 @@ public class SelfieTest {
         returnPhoto(screen, Color.rgb(200, 150, 120));
         ShadowActivity.IntentForResult comparison = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(VFYSelfieGuideActivity.class.getName(), comparison.intent.getComponent().getClassName());
-        shadowOf(screen).receiveResult(comparison.intent, 1011, new Intent());
+        VFYSelfieGuideActivity guide = Robolectric.buildActivity(VFYSelfieGuideActivity.class, comparison.intent).setup().get();
+        await(guide::isFinishing);
+        shadowOf(screen).receiveResult(comparison.intent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
     }
 
     @Test
@@ -72,7 +76,9 @@ public class SelfieTest {
         takeSelfie(screen);
         assertEquals(103, shadowOf(screen).getResultCode());
         JSONObject result = IDCardDataManager.getInstance().jsonSelfieResultData;
+        assertFalse(result.getBoolean("cancelled"));
         JSONObject selfie = new JSONObject(result.getJSONArray("resultList").getJSONObject(0).getString("edited"));
+        assertTrue(selfie.getBoolean("selfieCompareFlag"));
         assertTrue(Base64.decode(selfie.getString("selfieImage"), Base64.DEFAULT).length > 0);
         assertNull(IDCardDataManager.getInstance().jsonSelfieSuccessData);
 

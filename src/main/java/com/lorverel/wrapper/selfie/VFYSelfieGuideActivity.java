@@ -237,6 +237,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
             progressBar.setVisibility(View.INVISIBLE);
 
             VFYConfigSettings.idCallbackData.selfieCompareMessage = msg;
+            VFYConfigSettings.idCallbackData.isSuccessful = true;
             setResult(1011, toSendBackData);
             finish();
             VFYConfigSettings.type = "selfie";

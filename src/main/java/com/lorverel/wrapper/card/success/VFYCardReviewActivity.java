@@ -114,7 +114,7 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
         TextView headerText = (TextView)findViewById(R.id.back_title_first);
         RelativeLayout body =  findViewById(R.id.relatv);
         String ownernamepass = VFYConfigSettings.ownerName;
-        VFYConstant.SetButtonColor(this, R.id.donebtn);
+        VFYConstant.SetButtonColor(this, R.id.btn_done);
         headerLayout.setBackgroundColor(VFYConfigSettings.headerBackgroundColor);
         body.setBackgroundColor(VFYConfigSettings.bodyBackgroundColor);
         this.findViewById(R.id.footer).setBackgroundColor(VFYConfigSettings.footerBackgroundColor);

@@ -194,7 +194,7 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
                             // A passport has one side, so the result is built right after the
                             // front. Other types switch to back-side guidance, and the next
                             // Continue uses request code 2.
-                            if (document.equals("passport")) {
+                            if (document != null && document.equals("passport")) {
                                 createResult();
                             } else {
                                 isFront = false;

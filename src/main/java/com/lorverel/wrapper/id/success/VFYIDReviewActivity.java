@@ -100,7 +100,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
         RelativeLayout body = (RelativeLayout) findViewById(R.id.relatv);
         ownernamepass = VFYConfigSettings.ownerName;
 
-        VFYConstant.SetButtonColor(this, R.id.donebtn);
+        VFYConstant.SetButtonColor(this, R.id.btn_done);
         headerLayout.setBackgroundColor(VFYConfigSettings.headerBackgroundColor);
         body.setBackgroundColor(VFYConfigSettings.bodyBackgroundColor);
         findViewById(R.id.footer).setBackgroundColor(VFYConfigSettings.footerBackgroundColor);
@@ -730,15 +730,17 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Age is the year difference, minus one if today's day of the year is before the birth day of
-     * the year. Born 10 Dec 2000, on 1 Jun 2024 this gives 24 - 1 = 23.
+     * Age is the year difference, minus one if today's month is before the birth month, or it is
+     * the birth month and today's day of the month is before the birth day. Born 10 Dec 2000, on
+     * 1 Jun 2024 this gives 24 - 1 = 23.
      */
     private int calculateAge(int year, int month, int day) {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
         dob.set(year, month, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return age;
