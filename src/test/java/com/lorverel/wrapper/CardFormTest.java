@@ -3,6 +3,7 @@ package com.lorverel.wrapper;
 import static com.lorverel.wrapper.CardReviewTest.NEXT_YEAR;
 import static com.lorverel.wrapper.CardReviewTest.VALID;
 import static com.lorverel.wrapper.TestHost.app;
+import static com.lorverel.wrapper.TestHost.base64Png;
 import static com.lorverel.wrapper.TestHost.cardScan;
 import static com.lorverel.wrapper.TestHost.loadSettings;
 import static com.lorverel.wrapper.TestHost.shown;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.widget.EditText;
 
 import com.lorverel.wrapper.camera.IDCardDataManager;
@@ -42,10 +44,15 @@ public class CardFormTest {
 
     @Test
     public void filledFormIsSubmittedWithItsEdits() throws Exception {
+        JSONObject scan = cardScan(VALID, "ANA SILVA", "3", NEXT_YEAR);
+        String front = base64Png(Color.RED);
+        scan.getJSONObject("slaveRecognizerResult").put("firstSideFullDocumentImage", front);
+        screen = start(VFYCardSuccessActivity.class, scan);
         assertEquals(VALID, field(R.id.cardNumberField).getText().toString());
         assertEquals("03/" + NEXT_YEAR.substring(2), field(R.id.validThroughField).getText().toString());
         assertEquals("123", field(R.id.cvvField).getText().toString());
         field(R.id.cardHolderNameField).setText("Ana Maria Silva");
+        field(R.id.cvvField).setText("4567");
         screen.findViewById(R.id.donebtn).performClick();
         assertEquals(1002, shadowOf(screen).getResultCode());
         JSONObject card = new JSONObject(IDCardDataManager.getInstance().jsonCardSuccessData
@@ -55,6 +62,8 @@ public class CardFormTest {
         assertTrue(card.getBoolean("cardHolderNameEditedFlag"));
         assertFalse(card.getBoolean("cardNumberEditedFlag"));
         assertEquals(100, card.getInt("cardNumberScore"));
+        assertEquals("4567", card.getString("cvv"));
+        assertEquals(front, card.getString("documentFrontImage"));
     }
 
     @Test
@@ -120,6 +129,11 @@ public class CardFormTest {
         expiry.setText(String.format("01/%02d", year + 10));
         assertEquals("", shown(screen, R.id.validThruErrorMessage));
         assertTrue(field(R.id.cardHolderNameField).hasFocus());
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        expiry.setText(String.format("%02d/%02d", lastMonth.get(Calendar.MONTH) + 1, lastMonth.get(Calendar.YEAR) % 100));
+        assertEquals(app().getString(lastMonth.get(Calendar.YEAR) % 100 == year ? R.string.mb_valdiationCard_card_expired
+                : R.string.mb_valdiationCard_incorrect_years), shown(screen, R.id.validThruErrorMessage));
         expiry.setText(String.format("00/%02d", year));
         assertEquals(app().getString(R.string.mb_valdiationCard_incorrect_months), shown(screen, R.id.validThruErrorMessage));
     }

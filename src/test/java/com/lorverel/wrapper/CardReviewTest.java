@@ -36,7 +36,9 @@ public class CardReviewTest {
 
     @Test
     public void validCardIsSubmittedAndInvalidOneIsRetried() throws Exception {
-        VFYCardReviewActivity screen = start(VFYCardReviewActivity.class, cardScan(VALID, "ANA SILVA", "3", NEXT_YEAR));
+        JSONObject scan = cardScan(VALID, "ANA SILVA", "3", NEXT_YEAR);
+        scan.getJSONObject("slaveRecognizerResult").put("firstSideFullDocumentImage", "FRONT").put("secondSideFullDocumentImage", "BACK");
+        VFYCardReviewActivity screen = start(VFYCardReviewActivity.class, scan);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_success).getVisibility());
         screen.findViewById(R.id.btn_done).performClick();
         assertEquals(1002, shadowOf(screen).getResultCode());
@@ -46,6 +48,10 @@ public class CardReviewTest {
         assertEquals(VALID, card.getString("editedCardNumber"));
         assertEquals("03/" + NEXT_YEAR.substring(2), card.getString("editedDateOfExpire"));
         assertEquals("ANA SILVA", card.getString("editedCardHolderName"));
+        assertFalse(card.getBoolean("cardHolderNameEditedFlag"));
+        assertEquals("123", card.getString("cvv"));
+        assertEquals("FRONT", card.getString("documentFrontImage"));
+        assertEquals("BACK", card.getString("documentBackImage"));
         assertTrue(card.getBoolean("isSuccessful"));
 
         screen = start(VFYCardReviewActivity.class, cardScan("4111 1111 1111 1112", "ANA SILVA", "3", NEXT_YEAR));
@@ -65,6 +71,12 @@ public class CardReviewTest {
         String expired = app().getString(R.string.mb_valdiationCard_card_expired);
         assertEquals(expired, shown(start(VFYCardReviewActivity.class, cardScan(VALID, "ANA SILVA", "1", "2000")), R.id.validThruLabel));
         assertEquals(expired, shown(start(VFYCardReviewActivity.class, cardScan(VALID, "ANA SILVA", "", NEXT_YEAR)), R.id.validThruLabel));
+        Calendar month = Calendar.getInstance();
+        assertEquals("", shown(start(VFYCardReviewActivity.class, cardScan(VALID, "ANA SILVA",
+                String.valueOf(month.get(Calendar.MONTH) + 1), String.valueOf(month.get(Calendar.YEAR)))), R.id.validThruLabel));
+        month.add(Calendar.MONTH, -1);
+        assertEquals(expired, shown(start(VFYCardReviewActivity.class, cardScan(VALID, "ANA SILVA",
+                String.valueOf(month.get(Calendar.MONTH) + 1), String.valueOf(month.get(Calendar.YEAR)))), R.id.validThruLabel));
         assertEquals(app().getString(R.string.mb_valdiationCard_empty_card_holder_name),
                 shown(start(VFYCardReviewActivity.class, cardScan(VALID, "", "3", NEXT_YEAR)), R.id.cardHolderNameLabel));
         assertEquals(app().getString(R.string.mb_valdiationCard_not_support),

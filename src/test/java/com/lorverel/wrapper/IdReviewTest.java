@@ -140,4 +140,25 @@ public class IdReviewTest {
         other.getJSONObject("mrzResult").put("documentType", "");
         assertEquals("Unknown", submitted(other).getString("editedDocumentType"));
     }
+
+    @Test
+    public void incompleteScansStillReachTheResult() throws Exception {
+        JSONObject noClass = idScan("Ana Silva", "F", "1", "1", "1990");
+        noClass.remove("classInfo");
+        assertEquals("Passport", submitted(noClass).getString("editedDocumentType"));
+        noClass.put("mrzResult", new JSONObject());
+        assertEquals("Unknown", submitted(noClass).getString("editedDocumentType"));
+        noClass.remove("mrzResult");
+        assertEquals("Unknown", submitted(noClass).getString("editedDocumentType"));
+
+        JSONObject cardOnly = idScan("Ana Silva", "F", "1", "1", "1990").put("slaveRecognizerResult", new JSONObject().put("cardNumber", "C998877"));
+        cardOnly.remove("documentNumber");
+        assertEquals("C998877", submitted(cardOnly).getString("editedIdDocumentNumber"));
+
+        JSONObject mrzName = idScan("", "F", "1", "1", "1990");
+        mrzName.getJSONObject("mrzResult").put("name", "Rui Costa");
+        assertEquals("Rui", submitted(mrzName).getString("editedFirstName"));
+        mrzName.getJSONObject("mrzResult").put("name", "").put("firstName", "RUI").put("lastName", "COSTA");
+        assertEquals("COSTA", submitted(mrzName).getString("editedLastName"));
+    }
 }

@@ -90,7 +90,11 @@ public class NameSuggestionTest {
     public void whenThePopupOpens() throws Exception {
         JSONObject differs = cardScan(VALID, "ANA SILVAA", "3", NEXT_YEAR);
         loadSettings(new JSONObject().put("accountOwner", "Ana Silva"));
-        assertTrue(popup(start(VFYCardReviewActivity.class, differs)) != null);
+        VFYCardReviewActivity review = start(VFYCardReviewActivity.class, differs);
+        pickSuggestion(popup(review));
+        review.findViewById(R.id.btn_done).performClick();
+        assertEquals("Ana Silva", submittedCard().getString("editedCardHolderName"));
+        assertTrue(submittedCard().getBoolean("cardHolderNameEditedFlag"));
         assertNull(popup(start(VFYCardReviewActivity.class, cardScan(VALID, "ana SILVA", "3", NEXT_YEAR))));
 
         loadSettings(new JSONObject().put("accountOwner", "Mary Ann Lee"));

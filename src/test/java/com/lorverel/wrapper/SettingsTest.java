@@ -85,12 +85,13 @@ public class SettingsTest {
         assertEquals("blank", VFYConfigSettings.ownerName);
         assertTrue(VFYConfigSettings.allowNameSuggestion);
 
-        // A minimum age that is not a whole number stops the parse: later fields keep their values.
+        // A minimum age that is not a number falls back to 18, and the later fields are still read.
         VFYConfigSettings.getPreviousEventId = true;
-        loadSettings(new JSONObject().put("accountOwner", "Rui Costa").put("minimumAgeLimit", "18.5").put("sidesToCapture", "1"));
+        loadSettings(new JSONObject().put("accountOwner", "Rui Costa").put("minimumAgeLimit", "twenty").put("sidesToCapture", "1"));
         assertEquals("Rui Costa", VFYConfigSettings.ownerName);
-        assertEquals("2", VFYConfigSettings.sidesToCapture);
-        assertTrue(VFYConfigSettings.getPreviousEventId);
+        assertEquals(18, VFYConfigSettings.minimumAgeLimit);
+        assertEquals("1", VFYConfigSettings.sidesToCapture);
+        assertFalse(VFYConfigSettings.getPreviousEventId);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class VFYConfigSettings {
     public static String deviceOsVersion;
 
     public static String selectedDocument = "document", deviceType;
-    public static String languageSelection;
+    public static String languageSelection = "";
     public static String sidesToCapture = "2";
     public static String type, apicase;
     public static String scanType = "", extractionId = "", requestId, reviewPage;
@@ -168,10 +168,9 @@ public class VFYConfigSettings {
             if (cardNamePassed.equals("Blank")){
                 cardNamePassed = "";
             }
-            // The value is read as text and must be a whole number. Text such as "18.5" or ""
-            // throws NumberFormatException, which the catch below absorbs, and none of the
-            // following fields are set. When the key is absent the limit is 18.
-            minimumAgeLimit = input.has("minimumAgeLimit") ? Integer.parseInt(input.getString("minimumAgeLimit")) : 18;
+            // A number or numeric text; "18.5" gives 18. When the key is absent or the value is
+            // not a number, the limit is 18.
+            minimumAgeLimit = input.optInt("minimumAgeLimit", 18);
             // Missing key means true, matching the field's initial value. Any text other than
             // "true" in some letter case gives false.
             shouldWrapperHandleCardScanFailed = !input.has("shouldWrapperHandleCardScanFailed") || Boolean.parseBoolean(input.getString("shouldWrapperHandleCardScanFailed"));

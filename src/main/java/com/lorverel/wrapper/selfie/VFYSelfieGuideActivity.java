@@ -154,23 +154,23 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
 
         } catch (UnsupportedEncodingException e) {
 
-            progressBar.setVisibility(View.INVISIBLE);
+            runOnUiThread(() -> progressBar.setVisibility(View.INVISIBLE));
 
-            result = e.getMessage();
+            result = String.valueOf(e.getMessage());
         } catch (ClientProtocolException e) {
 
-            progressBar.setVisibility(View.INVISIBLE);
+            runOnUiThread(() -> progressBar.setVisibility(View.INVISIBLE));
 
-            result = e.getMessage();
+            result = String.valueOf(e.getMessage());
         } catch (IOException e) {
 
-            progressBar.setVisibility(View.INVISIBLE);
+            runOnUiThread(() -> progressBar.setVisibility(View.INVISIBLE));
 
-            result = e.getMessage();
+            result = String.valueOf(e.getMessage());
         } catch (Exception e) {
-            progressBar.setVisibility(View.INVISIBLE);
+            runOnUiThread(() -> progressBar.setVisibility(View.INVISIBLE));
 
-            result = e.getMessage();
+            result = String.valueOf(e.getMessage());
         }
         return result;
     }

@@ -184,9 +184,9 @@ public class VFYCardSnapActivity extends AppCompatActivity {
                             // Set only after the image is stored, so a compression failure leaves
                             // the front side pending.
                             completedFrontCapturedSide = true;
-                            // With sidesToCapture 1 the flow finishes here. Otherwise the screen
-                            // switches to the back-of-card prompt and waits for the next tap.
-                            if (sidesToCapture != 1) {
+                            // With sidesToCapture 2 the screen switches to the back-of-card prompt
+                            // and waits for the next tap. Otherwise the flow finishes here.
+                            if (sidesToCapture == 2) {
                                 tv.setText(R.string.mb_cardFailed_back_of_card);
                                 imgv.setImageResource(R.drawable.backofid);
                             } else {

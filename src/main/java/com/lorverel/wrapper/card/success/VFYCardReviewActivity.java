@@ -224,7 +224,8 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
             int selectedYear = Integer.parseInt(afterSlash);
             int selectedMonth = Integer.parseInt(beforeSlash);
             // Two-digit current year taken from the four-digit one, e.g. 2025 gives 25. The window
-            // below then accepts 25 through 35, compared as two-digit years only.
+            // below then accepts 25 through 35 as two-digit years, and in the current year only
+            // the current month or later.
             int currentYear = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)).substring(2));
 
             if (VFYConstant.IsNullOrEmpty(cardExpiryValue) || cardExpiryValue.equals("00/00") || !cardExpiryValue.matches("\\d{2}/\\d{2}"))
@@ -239,7 +240,8 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
                 }
                 else
                 {
-                    if (selectedYear > currentYear + 10 || selectedYear < currentYear)
+                    if (selectedYear > currentYear + 10 || selectedYear < currentYear
+                            || (selectedYear == currentYear && selectedMonth < Calendar.getInstance().get(Calendar.MONTH) + 1))
                     {
                         return getString(R.string.mb_valdiationCard_incorrect_years);
                     }
@@ -263,8 +265,8 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
      */
     public void checkNameSuggestionValidation(Boolean shouldSubmitForm)
     {
-        // With suggestions off, the recorded names stay "", so the holder name is never reported
-        // as edited.
+        // With suggestions off, the holder name stays as scanned, so it is never reported as
+        // edited.
         if (!shouldShowNameSuggestion){
             doFormValidation();
             return;
@@ -282,8 +284,7 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
         }
 
         // Recorded before any popup so that onClick can tell whether the holder name changed
-        // afterwards. This also makes the edited flag in the result true whenever a first name was
-        // read.
+        // afterwards.
         firstNameAfterSuggestionPopup = firstName;
         lastNameAfterSuggestionPopup = lastName;
 
@@ -315,8 +316,7 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
                                 cardHolderName = selectedFirstName + (" " + selectedLastName);
                                 firstNameAfterSuggestionPopup = selectedFirstName;
                                 lastNameAfterSuggestionPopup = selectedLastName;
-                                doFormValidation();
-                                if (shouldSubmitForm){
+                                if (doFormValidation() && shouldSubmitForm){
                                     createResultAndSubmitPage();
                                 }
                             }
@@ -492,7 +492,7 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
         cardResult.editedDateOfExpire = validThru;
         cardResult.dateOfExpireScore = 0;
         cardResult.extractedCardHolderName = cardHolderName;
-        cardResult.cardHolderNameEditedFlag = !firstNameAfterSuggestionPopup.isEmpty();
+        cardResult.cardHolderNameEditedFlag = !cardHolderName.equals(VFYConfigSettings.resultModelCard.extractedCardHolderName);
         cardResult.editedCardHolderName = cardHolderName;
         cardResult.cardHolderNameScore = 0;
         cardResult.deviceModel = VFYConfigSettings.deviceModel;
@@ -546,7 +546,12 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
                 resultObj.put("resultList", jsonArray);
 
                 // The shared static model is replaced by this activity's cardResult, and that
-                // object is what gets serialized into the stored success JSON.
+                // object is what gets serialized into the stored success JSON, so it first takes
+                // the CVV, expiry text and images that the scan left in the shared model.
+                cardResult.cvv = VFYConfigSettings.resultModelCard.cvv;
+                cardResult.validThruString = VFYConfigSettings.resultModelCard.validThruString;
+                cardResult.documentFrontImage = VFYConfigSettings.resultModelCard.documentFrontImage;
+                cardResult.documentBackImage = VFYConfigSettings.resultModelCard.documentBackImage;
                 VFYConfigSettings.resultModelCard = cardResult;
 
                 JSONObject editedObj;

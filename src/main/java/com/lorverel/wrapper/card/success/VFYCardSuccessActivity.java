@@ -306,8 +306,7 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
             int selectedYear = Integer.parseInt(afterSlash);
             int selectedMonth = Integer.parseInt(beforeSlash);
             // Only the last two digits of the device's current year are used. In 2025, for
-            // example, years 25 to 35 are accepted. The month is not compared with the current
-            // month.
+            // example, years 25 to 35 are accepted, and in 25 only the current month or later.
             int currentYear = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)).substring(2));
             //first check whether it is null or not
             if (VFYConstant.IsNullOrEmpty(cardExpiryValue) || cardExpiryValue.equals("00/00")) {
@@ -319,6 +318,8 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
                 return getString(R.string.mb_valdiationCard_incorrect_months);
             } else if (selectedYear > (currentYear + 10) || selectedYear < currentYear) {
                 return getString(R.string.mb_valdiationCard_incorrect_years);
+            } else if (selectedYear == currentYear && selectedMonth < Calendar.getInstance().get(Calendar.MONTH) + 1) {
+                return getString(R.string.mb_valdiationCard_card_expired);
             } else {
                 // An empty string means valid, and callers test for equals("").
                 return "";
@@ -601,6 +602,10 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
         cardResult.cardHolderNameEditedFlag = !cardHolderNameValue.equals(cardHolderName);
         cardResult.editedCardHolderName = cardHolderNameValue;
         cardResult.cardHolderNameScore = 0;
+        cardResult.cvv = cvvField.getText().toString().trim();
+        cardResult.validThruString = VFYConfigSettings.resultModelCard.validThruString;
+        cardResult.documentFrontImage = strFrontImage;
+        cardResult.documentBackImage = strBackImage;
 
 
         cardResult.deviceModel = VFYConfigSettings.deviceModel;
@@ -739,7 +744,8 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
 
             // The extracted values are stored on the shared VFYConfigSettings.resultModelCard
             // first and then copied into this activity's fields. createResultAndSubmitPage later
-            // replaces that shared model with cardResult.
+            // replaces that shared model with cardResult, which takes the form's CVV, this
+            // expiry text and the images.
             VFYConfigSettings.resultModelCard.extractedCardHolderName = owner;
             VFYConfigSettings.resultModelCard.extractedCardNumber = cardNumber;
             VFYConfigSettings.resultModelCard.cvv = cvv;

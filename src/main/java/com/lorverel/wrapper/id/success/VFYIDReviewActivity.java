@@ -160,7 +160,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
      * Only the first element of resultList is used; an empty array becomes an empty object, so
      * every field falls back to its default. Missing values are first marked "empty" and then
      * turned into "" when the local fields are reloaded from the model. Any exception is printed
-     * and leaves the fields as far as they were set.
+     * and clears the names and date of birth, so the screen shows the scan as not supported.
      */
     private void setupIDResultDialog(JSONArray resultList) {
         JSONObject classInfo;
@@ -174,11 +174,11 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
             if (obj.has("classInfo"))
                 classInfo = obj.getJSONObject("classInfo");
             else
-                classInfo = null;
+                classInfo = new JSONObject();
             if (obj.has("mrzResult"))
                 mrzObj = obj.getJSONObject("mrzResult");
             else
-                mrzObj = null;
+                mrzObj = new JSONObject();
             if (obj.has("dateOfBirth"))
                 dobobj = obj.getJSONObject("dateOfBirth");
             else
@@ -200,12 +200,12 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
             firstName = obj.has("firstName") && obj.getString("firstName").length() > 0 ? obj.getString("firstName") : "";
             lastName = obj.has("lastName") && obj.getString("lastName").length() > 0 ? obj.getString("lastName") : "";
             // Without fullName the name is built from the parts; with both parts missing this
-            // gives a single space.
+            // gives a single space, which the MRZ name below replaces.
             name = obj.has("fullName") && obj.getString("fullName").length() > 0 ? obj.getString("fullName") : firstName + " " + lastName;
             gender = obj.has("sex") && obj.getString("sex").length() > 0 ? obj.getString("sex") : "empty";
             address = obj.has("address") && obj.getString("address").length() > 0 ? obj.getString("address") : "empty";
             age = obj.has("age") && obj.getString("age").length() > 0 ? obj.getString("age") : "empty";
-            docid = obj.has("documentNumber") && obj.getString("documentNumber").length() > 0 ? obj.getString("documentNumber") : "empty";
+            docid = obj.has("documentNumber") && obj.getString("documentNumber").length() > 0 ? obj.getString("documentNumber") : docid.length() > 0 ? docid : "empty";
             String dob_day = dobobj != null && dobobj.has("day") && dobobj.getString("day").length() > 0 ? dobobj.getString("day") : "";
             String dob_month = dobobj != null && dobobj.has("month") && dobobj.getString("month").length() > 0 ? dobobj.getString("month") : "";
             String dob_year = dobobj != null && dobobj.has("year") && dobobj.getString("year").length() > 0 ? dobobj.getString("year") : "";
@@ -234,7 +234,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
             String faceimg = obj.has("faceImage") && obj.getString("faceImage").length() > 0 ? obj.getString("faceImage") : "";
             String fulldimg = obj.has("fullDocumentFrontImage") && obj.getString("fullDocumentFrontImage").length() > 0 ? obj.getString("fullDocumentFrontImage") : "";
             String fulldbimg = obj.has("fullDocumentBackImage") && obj.getString("fullDocumentBackImage").length() > 0 ? obj.getString("fullDocumentBackImage") : "";
-            documentType = mrzObj != null && mrzObj.has("documentType") && VFYConstant.IsNullOrEmpty(mrzObj.getString("documentType")) ? "Unknown" : mrzObj.getString("documentType");
+            documentType = mrzObj != null && mrzObj.has("documentType") && !VFYConstant.IsNullOrEmpty(mrzObj.getString("documentType")) ? mrzObj.getString("documentType") : "Unknown";
             String classInfoType = classInfo.has("type") && classInfo.getString("type").length() > 0 ? classInfo.getString("type") : "";
 
             if (gender.equals("empty")) {
@@ -242,9 +242,9 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
                     gender = mrzObj.getString("gender").length() > 0 ? mrzObj.getString("gender") : "empty";
                 }
             }
-            if (name.equals("empty")) {
+            if (name.trim().isEmpty()) {
                 if (mrzObj.has("name")) {
-                    name = mrzObj.getString("name").length() > 0 ? mrzObj.getString("name") : mrzObj.getString("firstName") + mrzObj.getString("lastName");
+                    name = mrzObj.getString("name").length() > 0 ? mrzObj.getString("name") : mrzObj.getString("firstName") + " " + mrzObj.getString("lastName");
                 }
             }
             if (address.equals("empty")) {
@@ -334,6 +334,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            name = firstName = lastName = dob = "";
         }
     }
 
@@ -485,7 +486,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
             if (day < 1 || day > 31) {
                 return "Invalid day(should be 01-31).";
             }
-            if (month < 0 || month > 12) {
+            if (month < 1 || month > 12) {
                 return "Invalid month(should be 01-12).";
             }
             if (year < 1920) {
@@ -698,8 +699,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
                         VFYIDReviewActivity.this.lastName = selectedLastName;
                         VFYIDReviewActivity.this.firstNameAfterSuggestionPopup = selectedFirstName.toLowerCase();
                         VFYIDReviewActivity.this.lastNameAfterSuggestionPopup = selectedLastName.toLowerCase();
-                        VFYIDReviewActivity.this.doFormValidation();
-                        if (shouldSubmitForm)
+                        if (VFYIDReviewActivity.this.doFormValidation() && shouldSubmitForm)
                             VFYIDReviewActivity.this.createResultAndSubmitPage();
                     }
 
