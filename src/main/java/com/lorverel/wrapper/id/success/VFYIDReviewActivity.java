@@ -234,7 +234,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
             String faceimg = obj.has("faceImage") && obj.getString("faceImage").length() > 0 ? obj.getString("faceImage") : "";
             String fulldimg = obj.has("fullDocumentFrontImage") && obj.getString("fullDocumentFrontImage").length() > 0 ? obj.getString("fullDocumentFrontImage") : "";
             String fulldbimg = obj.has("fullDocumentBackImage") && obj.getString("fullDocumentBackImage").length() > 0 ? obj.getString("fullDocumentBackImage") : "";
-            documentType = mrzObj != null && mrzObj.has("documentType") && !VFYConstant.IsNullOrEmpty(mrzObj.getString("documentType")) ? mrzObj.getString("documentType") : "Unknown";
+            documentType = mrzObj.has("documentType") && !VFYConstant.IsNullOrEmpty(mrzObj.getString("documentType")) ? mrzObj.getString("documentType") : "Unknown";
             String classInfoType = classInfo.has("type") && classInfo.getString("type").length() > 0 ? classInfo.getString("type") : "";
 
             if (gender.equals("empty")) {
