@@ -46,13 +46,13 @@ public class CustomCameraCaptureActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        if (intent != null && intent.hasExtra("scanprocess")) {
+        if (intent != null && intent.hasExtra(VFYConstant.ScanProcess)) {
             setContentView(R.layout.activity_custom_camera);
             ll_camera_view = findViewById(R.id.ll_camera_view);
             ll_preview = findViewById(R.id.ll_preview);
             // This is used to know the scan process type
-            scanProcessType = (VFYConstant.ScanProcessType) intent.getSerializableExtra("scanprocess");
-            processTypeIntent.putExtra("scanprocess", scanProcessType);
+            scanProcessType = (VFYConstant.ScanProcessType) intent.getSerializableExtra(VFYConstant.ScanProcess);
+            processTypeIntent.putExtra(VFYConstant.ScanProcess, scanProcessType);
             data = 0;
             startCamera();
         } else {
@@ -106,7 +106,7 @@ public class CustomCameraCaptureActivity extends AppCompatActivity {
         ll_camera_view.setVisibility(View.VISIBLE);
         Intent callBackIntent = getIntent();
         if (data != 0) {
-            callBackIntent.putExtra("scanprocess", scanProcessType);
+            callBackIntent.putExtra(VFYConstant.ScanProcess, scanProcessType);
         }
         startCamera();
     }
@@ -115,11 +115,11 @@ public class CustomCameraCaptureActivity extends AppCompatActivity {
         Intent callBackIntent = getIntent();
         // Returns the launching intent itself with the path added, so any extras the caller sent
         // come back with it.
-        callBackIntent.putExtra("imageLocation", imagePath);
+        callBackIntent.putExtra(VFYConstant.IMAGE_LOCATION, imagePath);
         // Runs only on the back-camera path, where scanProcessType still holds its NOTDEFINED
         // default.
         if (data != 0) {
-            callBackIntent.putExtra("scanprocess", scanProcessType);
+            callBackIntent.putExtra(VFYConstant.ScanProcess, scanProcessType);
         }
         setResult(Activity.RESULT_OK, callBackIntent);
         finish();
@@ -129,7 +129,7 @@ public class CustomCameraCaptureActivity extends AppCompatActivity {
     protected void onActivityResult(final int requestCode, final int resultCode,
                                     final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == VFYConstant.SELFIE_CAMERA_CODE) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 Log.e("HI", "");
             } else if (resultCode == Activity.RESULT_OK) {

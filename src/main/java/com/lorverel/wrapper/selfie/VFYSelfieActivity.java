@@ -53,8 +53,8 @@ public class VFYSelfieActivity extends AppCompatActivity {
         setContentView(R.layout.activity_selfie_ui);
 
         Intent intent = getIntent();
-        scanProcessType = (VFYConstant.ScanProcessType) intent.getSerializableExtra("scanprocess");
-        toOpenCameraIntent.putExtra("scanprocess", scanProcessType);
+        scanProcessType = (VFYConstant.ScanProcessType) intent.getSerializableExtra(VFYConstant.ScanProcess);
+        toOpenCameraIntent.putExtra(VFYConstant.ScanProcess, scanProcessType);
 
         IDCardDataManager.getInstance().jsonSelfieResultData = null;
         IDCardDataManager.getInstance().jsonSelfieSuccessData = null;
@@ -177,8 +177,8 @@ public class VFYSelfieActivity extends AppCompatActivity {
 
     private void openCustomCamera(VFYConstant.ScanProcessType scanProcessType) {
         Intent intent = new Intent(this, CustomCameraCaptureActivity.class);
-        intent.putExtra("scanprocess", scanProcessType);
-        startActivityForResult(intent, 1004);
+        intent.putExtra(VFYConstant.ScanProcess, scanProcessType);
+        startActivityForResult(intent, VFYConstant.SELFIE_CAMERA_CODE);
     }
 
 
@@ -186,9 +186,9 @@ public class VFYSelfieActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1004 && resultCode == RESULT_OK) {
+        if (requestCode == VFYConstant.SELFIE_CAMERA_CODE && resultCode == RESULT_OK) {
             openSelfieResult(data, scanProcessType);
-        } else if (resultCode == 1011) {
+        } else if (resultCode == VFYConstant.SELFIE_COMPARISION_CODE) {
             sendSuccessResult(scanProcessType);
         }
     }
@@ -196,7 +196,7 @@ public class VFYSelfieActivity extends AppCompatActivity {
     private void openSelfieResult(Intent data, VFYConstant.ScanProcessType scanProcessType) {
         if (data != null) {
             Bundle b = data.getExtras();
-            String imageLocation = b.getString("imageLocation");
+            String imageLocation = b.getString(VFYConstant.IMAGE_LOCATION);
             if (!VFYConstant.IsNullOrEmpty(imageLocation)) {
                 byte[] byteArray;
                 File file = new File(imageLocation);
@@ -226,7 +226,7 @@ public class VFYSelfieActivity extends AppCompatActivity {
 
 
         Intent intent = new Intent(this, VFYSelfieGuideActivity.class);
-        intent.putExtra("scanprocess", scanProcessType);
+        intent.putExtra(VFYConstant.ScanProcess, scanProcessType);
 
         if (VFYConfigSettings.fimg == null || VFYConfigSettings.fimg.length() == 0) {
             VFYConfigSettings.fimg = "false";
@@ -237,7 +237,7 @@ public class VFYSelfieActivity extends AppCompatActivity {
         }
 
 
-        startActivityForResult(intent, 1011);
+        startActivityForResult(intent, VFYConstant.SELFIE_COMPARISION_CODE);
 
     }
 
@@ -260,7 +260,7 @@ public class VFYSelfieActivity extends AppCompatActivity {
             }
         }
 
-        setResult(103, toOpenCameraIntent);
+        setResult(VFYConstant.OPEN_SELFIE_DEMO_CODE, toOpenCameraIntent);
         finish();
     }
 

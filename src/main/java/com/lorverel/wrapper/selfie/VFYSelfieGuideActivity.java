@@ -74,10 +74,10 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
 
 
         Intent intent = getIntent();
-        if (intent != null && intent.getSerializableExtra("scanprocess") != null && intent.getSerializableExtra("scanprocess") instanceof VFYConstant.ScanProcessType) {
-            processType = (VFYConstant.ScanProcessType) intent.getSerializableExtra("scanprocess");
+        if (intent != null && intent.getSerializableExtra(VFYConstant.ScanProcess) != null && intent.getSerializableExtra(VFYConstant.ScanProcess) instanceof VFYConstant.ScanProcessType) {
+            processType = (VFYConstant.ScanProcessType) intent.getSerializableExtra(VFYConstant.ScanProcess);
         }
-        toSendBackData.putExtra("scanprocess", processType);
+        toSendBackData.putExtra(VFYConstant.ScanProcess, processType);
 
         fimg = VFYConfigSettings.fimg;
         simg = VFYConfigSettings.selfieimg;
@@ -96,7 +96,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
             alertadd.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     VFYConfigSettings.idCallbackData.isSuccessful = true;
-                    setResult(1011, toSendBackData);
+                    setResult(VFYConstant.SELFIE_COMPARISION_CODE, toSendBackData);
                     finish();
                 }
             });
@@ -110,7 +110,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 VFYConfigSettings.idCallbackData.isSuccessful = true;
-                setResult(1011, toSendBackData);
+                setResult(VFYConstant.SELFIE_COMPARISION_CODE, toSendBackData);
                 finish();
             }
         });
@@ -120,7 +120,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
     public void onBackPressed() {
         Log.d("CDA", "onBackPressed Called");
         VFYConfigSettings.idCallbackData.isSuccessful = false;
-        setResult(1011, toSendBackData);
+        setResult(VFYConstant.SELFIE_COMPARISION_CODE, toSendBackData);
         finish();
     }
 
@@ -238,7 +238,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
 
             VFYConfigSettings.idCallbackData.selfieCompareMessage = msg;
             VFYConfigSettings.idCallbackData.isSuccessful = true;
-            setResult(1011, toSendBackData);
+            setResult(VFYConstant.SELFIE_COMPARISION_CODE, toSendBackData);
             finish();
             VFYConfigSettings.type = "selfie";
             VFYConfigSettings.apicase = VFYConfigSettings.apicaseSuccess;

@@ -66,7 +66,7 @@ public class VFYCardFailActivity extends AppCompatActivity {
     }
 
     public void moveToNext(View view) {
-        dataToSendBack.putExtra("shouldtryagain", false);
+        dataToSendBack.putExtra(VFYConstant.SHOULDTRYAGAIN, false);
         try {
             JSONArray array = new JSONArray();
             // The model is marked unsuccessful before it is serialised, so the cancelled result
@@ -83,14 +83,14 @@ public class VFYCardFailActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        setResult(1000002, dataToSendBack);
+        setResult(VFYConstant.CARDSCANFAILEDCONTINUE_CODE, dataToSendBack);
         finish();
     }
 
     public void tryCardScanAgain(View view) {
         VFYConfigSettings.getPreviousEventId = true;
-        dataToSendBack.putExtra("shouldtryagain", true);
-        setResult(1000002, dataToSendBack);
+        dataToSendBack.putExtra(VFYConstant.SHOULDTRYAGAIN, true);
+        setResult(VFYConstant.CARDSCANFAILEDCONTINUE_CODE, dataToSendBack);
         finish();
         // Clears the device fields and sets type and apicase before the audit post. Without a
         // connection, only an error is shown.

@@ -110,11 +110,11 @@ public class VFYCardSnapActivity extends AppCompatActivity {
     public void takeSnap(View view) {
           if (!completedFrontCapturedSide) {
             Intent intent = new Intent(this, CustomCameraCaptureActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, VFYConfigSettings.CAPTURE_FRONT);
         } else {
             if (sidesToCapture == 2) {
                 Intent intent = new Intent(this, CustomCameraCaptureActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, VFYConfigSettings.CAPTURE_BACK);
             } else {
                 createCallbackData();
             }
@@ -152,7 +152,7 @@ public class VFYCardSnapActivity extends AppCompatActivity {
             VFYConfigSettings.apicase = VFYConfigSettings.apicaseFailed;
             // Result code 1000003 marks a finished manual capture; the fail screen closes with
             // 1000002 instead.
-            setResult(1000003);
+            setResult(VFYConstant.CARDSCANFAILEDCALLBACKDATA_CODE);
             finish();
             new VFYAuditManager.PostResponse().execute();
         } catch (Exception e) {
@@ -166,10 +166,10 @@ public class VFYCardSnapActivity extends AppCompatActivity {
         // Captures that are cancelled or fail are ignored, so the current side stays pending and
         // the next tap retakes it.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == VFYConfigSettings.CAPTURE_FRONT) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    String imageLocation = extras.getString("imageLocation");
+                    String imageLocation = extras.getString(VFYConstant.IMAGE_LOCATION);
                     if (!VFYConstant.IsNullOrEmpty(imageLocation)) {
                         final File file = new File(imageLocation);
                         try {
@@ -197,10 +197,10 @@ public class VFYCardSnapActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == VFYConfigSettings.CAPTURE_BACK) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    String imageLocation = extras.getString("imageLocation");
+                    String imageLocation = extras.getString(VFYConstant.IMAGE_LOCATION);
                     if (!VFYConstant.IsNullOrEmpty(imageLocation)) {
                         final File file = new File(imageLocation);
                         Bitmap imageData = null;

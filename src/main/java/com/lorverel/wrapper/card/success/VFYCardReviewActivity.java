@@ -355,15 +355,15 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
             Intent dataToSendBack = new Intent();
             VFYConfigSettings.isRetry = true;
             VFYConfigSettings.previousEventId = (long) 0;
-            dataToSendBack.putExtra("shouldtryagain", true);
-            setResult(1000002, dataToSendBack);
+            dataToSendBack.putExtra(VFYConstant.SHOULDTRYAGAIN, true);
+            setResult(VFYConstant.CARDSCANFAILEDCONTINUE_CODE, dataToSendBack);
             finish();
         } else if (ll_try.getVisibility() == View.VISIBLE) {
             Intent dataToSendBack = new Intent();
             VFYConfigSettings.isRetry = false;
             VFYConfigSettings.previousEventId = (long) 0;
-            dataToSendBack.putExtra("shouldtryagain", false);
-            setResult(1000002, dataToSendBack);
+            dataToSendBack.putExtra(VFYConstant.SHOULDTRYAGAIN, false);
+            setResult(VFYConstant.CARDSCANFAILEDCONTINUE_CODE, dataToSendBack);
             finish();
         } else {
             if (doFormValidation()) {
@@ -574,7 +574,7 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
             // Result code 1002 is set even if building the JSON failed. In that case
             // jsonCardSuccessData stays null. Back returns 100, and retry or done-after-failure
             // returns 1000002.
-            setResult(1002);
+            setResult(VFYConstant.CARDSCAN);
             finish();
         } catch (Exception e) {
             e.printStackTrace();

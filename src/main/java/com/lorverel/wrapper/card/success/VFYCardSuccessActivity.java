@@ -686,7 +686,7 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            setResult(1002);
+            setResult(VFYConstant.CARDSCAN);
             finish();
         } catch (Exception e) {
             e.printStackTrace();

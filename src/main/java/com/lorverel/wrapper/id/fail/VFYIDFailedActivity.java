@@ -76,7 +76,7 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
             tvFirstMessage.setText(R.string.mb_identityFailed_center_id);
             tvSecondMessage.setText(R.string.mb_identityFailed_clear_details_msg);
             tvThirdMessage.setText(R.string.mb_identityFailed_take_photo);
-            if (document != null && document.equals("passport")) {
+            if (document != null && document.equals(VFYConstant.ID_PASSPORT)) {
                 tvIdTitle.setText(getString(R.string.mb_identityFailed_userguidance_msg_6));
                 if (gender != null && gender.equals("female")) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getApplication().getResources(), R.drawable.frontofpassf);
@@ -104,7 +104,7 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
             tvFirstMessage.setText(R.string.mb_identityFailed_turn_over_id);
             tvSecondMessage.setText(R.string.mb_identityFailed_clear_details_msg);
             tvThirdMessage.setText(R.string.mb_identityFailed_take_photo);
-            if (document != null && document.equals("passport")) {
+            if (document != null && document.equals(VFYConstant.ID_PASSPORT)) {
                 tvIdTitle.setText(getString(R.string.mb_identityFailed_userguidance_msg_7));
             } else if (document != null && document.equals("license")) {
                 tvIdTitle.setText(R.string.mb_identityFailed_userguidance_msg_3);
@@ -158,9 +158,9 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
             // Request code 1 means front and 2 means back; onActivityResult dispatches on these
             // values.
             if (isFront) {
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, VFYConfigSettings.CAPTURE_FRONT);
             } else {
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, VFYConfigSettings.CAPTURE_BACK);
             }
         }
     }
@@ -170,11 +170,11 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result code, including cancel, leaves the side unset and the screen unchanged,
         // so Continue can be pressed again.
-        if (requestCode == 1) {
+        if (requestCode == VFYConfigSettings.CAPTURE_FRONT) {
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    String imageLocation = extras.getString("imageLocation");
+                    String imageLocation = extras.getString(VFYConstant.IMAGE_LOCATION);
                     if (!VFYConstant.IsNullOrEmpty(imageLocation)) {
                         File file = new File(imageLocation);
                         try {
@@ -194,7 +194,7 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
                             // A passport has one side, so the result is built right after the
                             // front. Other types switch to back-side guidance, and the next
                             // Continue uses request code 2.
-                            if (document != null && document.equals("passport")) {
+                            if (document != null && document.equals(VFYConstant.ID_PASSPORT)) {
                                 createResult();
                             } else {
                                 isFront = false;
@@ -206,11 +206,11 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == VFYConfigSettings.CAPTURE_BACK) {
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    String imageLocation = extras.getString("imageLocation");
+                    String imageLocation = extras.getString(VFYConstant.IMAGE_LOCATION);
                     if (!VFYConstant.IsNullOrEmpty(imageLocation)) {
                         File file = new File(imageLocation);
                         Bitmap imageData = null;
@@ -288,7 +288,7 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
             mainJsonObject.put("resultList", resultJsonArray);
             // Stored before finish so the caller can read it when it handles result code 1000005.
             IDCardDataManager.getInstance().jsonIDFailData = mainJsonObject;
-            setResult(1000005);
+            setResult(VFYConstant.ID_SCAN_FAILED_CALLBACK_CODE);
             // finish() does not end this method; the audit fields below are still set and the post
             // still runs.
             finish();

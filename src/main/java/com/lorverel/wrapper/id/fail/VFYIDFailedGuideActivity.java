@@ -97,9 +97,9 @@ public class VFYIDFailedGuideActivity extends AppCompatActivity {
     public void tryIdScanAgain(View view) {
         //Call Audit API
         VFYConfigSettings.getPreviousEventId = true;
-        dataToSendBack.putExtra("shouldtryagain", true);
+        dataToSendBack.putExtra(VFYConstant.SHOULDTRYAGAIN, true);
         // finish() only schedules closing, so the config reset and audit post below still run.
-        setResult(1000002, dataToSendBack);
+        setResult(VFYConstant.CARDSCANFAILEDCONTINUE_CODE, dataToSendBack);
         finish();
         // Clears the device and document values so the retry audit carries none from an earlier
         // attempt.

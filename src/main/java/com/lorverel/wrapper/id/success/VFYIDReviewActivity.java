@@ -348,16 +348,16 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
             VFYConfigSettings.isRetry = true;
             // Reset on both exits so the next run does not carry this event id.
             VFYConfigSettings.previousEventId = 0;
-            dataToSendBack.putExtra("shouldtryagain", true);
-            setResult(1000004, dataToSendBack);
+            dataToSendBack.putExtra(VFYConstant.SHOULDTRYAGAIN, true);
+            setResult(VFYConstant.IDSCANFAILEDCONTINUE_CODE, dataToSendBack);
             finish();
         } else {
             if (ll_try.getVisibility() == View.VISIBLE) {
                 Intent dataToSendBack = new Intent();
                 VFYConfigSettings.isRetry = false;
                 VFYConfigSettings.previousEventId = 0;
-                dataToSendBack.putExtra("shouldtryagain", false);
-                setResult(1000004, dataToSendBack);
+                dataToSendBack.putExtra(VFYConstant.SHOULDTRYAGAIN, false);
+                setResult(VFYConstant.IDSCANFAILEDCONTINUE_CODE, dataToSendBack);
                 finish();
             } else {
                 if (doFormValidation()) {
@@ -583,7 +583,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        setResult(1001, res);
+        setResult(VFYConstant.IDSCAN, res);
         finish();
 
         VFYConfigSettings.deviceModel = VFYIDModel.deviceModel;
