@@ -38,7 +38,7 @@ public class CustomCameraCaptureActivity extends AppCompatActivity {
      * 0 selects the front camera and any other value the back camera. onCreate sets it from
      * whether a scanprocess extra was supplied.
      */
-    int data = 1;
+    int cameraChoice = 1;
 
     Intent processTypeIntent = new Intent();
 
@@ -53,19 +53,19 @@ public class CustomCameraCaptureActivity extends AppCompatActivity {
             // This is used to know the scan process type
             scanProcessType = (VFYConstant.ScanProcessType) intent.getSerializableExtra(VFYConstant.ScanProcess);
             processTypeIntent.putExtra(VFYConstant.ScanProcess, scanProcessType);
-            data = 0;
+            cameraChoice = 0;
             startCamera();
         } else {
             setContentView(R.layout.activity_custom_camera2);
             ll_camera_view = findViewById(R.id.ll_camera_view);
             ll_preview = findViewById(R.id.ll_preview);
-            data = 1;
+            cameraChoice = 1;
             startCamera();
         }
     }
 
     private void startCamera() {
-        if (data == 0) {
+        if (cameraChoice == 0) {
             cameraFace = Camera.CameraInfo.CAMERA_FACING_FRONT;
         } else {
             cameraFace = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -105,7 +105,7 @@ public class CustomCameraCaptureActivity extends AppCompatActivity {
         ll_preview.setVisibility(View.GONE);
         ll_camera_view.setVisibility(View.VISIBLE);
         Intent callBackIntent = getIntent();
-        if (data != 0) {
+        if (cameraChoice != 0) {
             callBackIntent.putExtra(VFYConstant.ScanProcess, scanProcessType);
         }
         startCamera();
@@ -118,7 +118,7 @@ public class CustomCameraCaptureActivity extends AppCompatActivity {
         callBackIntent.putExtra(VFYConstant.IMAGE_LOCATION, imagePath);
         // Runs only on the back-camera path, where scanProcessType still holds its NOTDEFINED
         // default.
-        if (data != 0) {
+        if (cameraChoice != 0) {
             callBackIntent.putExtra(VFYConstant.ScanProcess, scanProcessType);
         }
         setResult(Activity.RESULT_OK, callBackIntent);

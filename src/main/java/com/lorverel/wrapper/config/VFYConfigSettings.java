@@ -256,15 +256,15 @@ public class VFYConfigSettings {
             switch (action) {
                 case SCAN_WITH_CARD:
 
-                    BlinkCardRecognizer mRecognizer = new BlinkCardRecognizer();
+                    BlinkCardRecognizer cardRecognizer = new BlinkCardRecognizer();
                     // The owner name is extracted while the CVV is not, so no CVV is available
                     // from this recognizer.
-                    mRecognizer.setExtractOwner(true);
-                    mRecognizer.setExtractCvv(false);
-                    mRecognizer.setReturnFullDocumentImage(true);
+                    cardRecognizer.setExtractOwner(true);
+                    cardRecognizer.setExtractCvv(false);
+                    cardRecognizer.setReturnFullDocumentImage(true);
                     // Wrapping the card recognizer lets the camera frame at the moment of success
                     // be retrieved together with the card result.
-                    SuccessFrameGrabberRecognizer successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(mRecognizer);
+                    SuccessFrameGrabberRecognizer successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(cardRecognizer);
 
                     // Replaces the shared bundle on every call. Results from an earlier scan held
                     // in the previous bundle are no longer reachable through this field.
@@ -280,23 +280,23 @@ public class VFYConfigSettings {
                 // Identity and combined modes build the same recognizer settings and differ only
                 // in which callback method receives them.
                 case SCAN_WITH_IDENTITY:
-                    BlinkIdCombinedRecognizer mRecognizer1 = new BlinkIdCombinedRecognizer();
-                    mRecognizer1.setReturnFaceImage(true);
-                    mRecognizer1.setReturnFullDocumentImage(true);
+                    BlinkIdCombinedRecognizer idRecognizer = new BlinkIdCombinedRecognizer();
+                    idRecognizer.setReturnFaceImage(true);
+                    idRecognizer.setReturnFullDocumentImage(true);
 
-                    mRecognizerBundle = new RecognizerBundle(mRecognizer1);
+                    mRecognizerBundle = new RecognizerBundle(idRecognizer);
                     BlinkIdUISettings settings = new BlinkIdUISettings(mRecognizerBundle);
                     vfyCallback.scanWithID(settings);
                     break;
                 case SCAN_WITH_COMBINED:
-                    BlinkIdCombinedRecognizer mRecognizer2 = new BlinkIdCombinedRecognizer();
-                    mRecognizer2.setReturnFaceImage(true);
-                    mRecognizer2.setReturnFullDocumentImage(true);
+                    BlinkIdCombinedRecognizer combinedRecognizer = new BlinkIdCombinedRecognizer();
+                    combinedRecognizer.setReturnFaceImage(true);
+                    combinedRecognizer.setReturnFullDocumentImage(true);
 
-                    mRecognizerBundle = new RecognizerBundle(mRecognizer2);
+                    mRecognizerBundle = new RecognizerBundle(combinedRecognizer);
 
-                    BlinkIdUISettings settings2 = new BlinkIdUISettings(mRecognizerBundle);
-                    vfyCallback.scanWithCombine(settings2);
+                    BlinkIdUISettings combinedSettings = new BlinkIdUISettings(mRecognizerBundle);
+                    vfyCallback.scanWithCombine(combinedSettings);
                     break;
                 // An unrecognised action is reported with the same "JSON error: " prefix as a
                 // parse failure.

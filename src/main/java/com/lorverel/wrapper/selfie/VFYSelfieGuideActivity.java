@@ -102,7 +102,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
             });
             alertadd.show();
         } else {
-            new DownloadFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new MatchFaceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         lastcont = (Button) findViewById(R.id.lastcont);
@@ -138,7 +138,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
 
         try {
             // builds the JSON
-            String jsons = bowlingJson(source, target);
+            String jsons = buildCompareJson(source, target);
 
             StringEntity userDataStringEntity = new StringEntity(jsons, "UTF-8");
             userDataStringEntity.setContentType("application/json");
@@ -176,7 +176,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
     }
 
     // Building the JSON
-    String bowlingJson(String
+    String buildCompareJson(String
                                source, String
                                target) {
         source = "\"" + source + "\"";
@@ -189,7 +189,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
     }
 
 
-    public class DownloadFilesTask extends AsyncTask<URL, String, String> {
+    public class MatchFaceTask extends AsyncTask<URL, String, String> {
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);

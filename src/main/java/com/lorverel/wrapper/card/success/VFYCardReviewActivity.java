@@ -42,7 +42,7 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
     private TextView validThruLabel;
     private TextView cardHolderNameLabel;
 
-    private final VFYNameSuggestionModel VFYNameSuggestionModel = new VFYNameSuggestionModel();
+    private final VFYNameSuggestionModel nameSuggestionModel = new VFYNameSuggestionModel();
     private String cnumber;
 
     private final VFYCardModel cardResult = new VFYCardModel();
@@ -161,8 +161,8 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
             suggestedNames.add(ownernamepass);
         }
 
-        VFYNameSuggestionModel.OriginalNames = originalNames;
-        VFYNameSuggestionModel.SuggestedNames = suggestedNames;
+        nameSuggestionModel.OriginalNames = originalNames;
+        nameSuggestionModel.SuggestedNames = suggestedNames;
         // The labels must be found before checkNameSuggestionValidation runs at the end of
         // onCreate, because doFormValidation writes to them.
         cardNumberLabel = findViewById(R.id.cardNumberLabel);
@@ -294,7 +294,7 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
                 /// show suggestion modal
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 // The popup is made non-cancelable, so it closes only through its own callbacks.
-                newDialogFragment = new VFYNameSuggestionPopup(getApplicationContext(), VFYNameSuggestionModel);
+                newDialogFragment = new VFYNameSuggestionPopup(getApplicationContext(), nameSuggestionModel);
                 newDialogFragment.setCancelable(false);
                 newDialogFragment.setCustomDialogListener(
                         new VFYNameSuggestionPopup.CustomDialogFragmentListener() {
@@ -303,12 +303,12 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
                                 String selectedFirstName = "";
                                 String selectedLastName = "";
                                 if (!VFYConstant.IsNullOrEmpty(text)) {
-                                    String[] ssplittedNames = text.split(" ", 2);
-                                    if (ssplittedNames.length > 0) {
-                                        selectedFirstName = ssplittedNames[0].trim();
+                                    String[] splittedSelectedNames = text.split(" ", 2);
+                                    if (splittedSelectedNames.length > 0) {
+                                        selectedFirstName = splittedSelectedNames[0].trim();
                                     }
-                                    if (ssplittedNames.length > 1) {
-                                        selectedLastName = ssplittedNames[1].trim();
+                                    if (splittedSelectedNames.length > 1) {
+                                        selectedLastName = splittedSelectedNames[1].trim();
                                     }
                                 }
                                 // A one-word selection leaves a trailing space, e.g. "A" becomes
@@ -371,12 +371,12 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
                 String currentFirstName = "";
                 String currentLastName = "";
                 if (cardHolderName != null && VFYConstant.IsNullOrEmpty(cardHolderName) == false) {
-                    String[] vsplittedNames = cardHolderName.split(" ", 2);
-                    if (vsplittedNames.length > 0) {
-                        currentFirstName = vsplittedNames[0].toLowerCase().trim();
+                    String[] splittedCurrentNames = cardHolderName.split(" ", 2);
+                    if (splittedCurrentNames.length > 0) {
+                        currentFirstName = splittedCurrentNames[0].toLowerCase().trim();
                     }
-                    if (vsplittedNames.length > 1) {
-                        currentLastName = vsplittedNames[1].toLowerCase().trim();
+                    if (splittedCurrentNames.length > 1) {
+                        currentLastName = splittedCurrentNames[1].toLowerCase().trim();
                     }
                 }
 

@@ -63,7 +63,7 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
     TextView cardNumberLabel, validThruLabel, cardHolderNameLabel, cvvLabel;
     TextView validThruErrorMessage;
     ArrayList<String> originalNames, suggestedNames;
-    VFYNameSuggestionModel VFYNameSuggestionModel = new VFYNameSuggestionModel();
+    VFYNameSuggestionModel nameSuggestionModel = new VFYNameSuggestionModel();
     Button btn;
     ImageView headerImg;
     String firstNameAfterSuggestionPopup, lastNameAfterSuggestionPopup;
@@ -181,8 +181,8 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
             suggestedNames.add(ownernamepass);
         }
         //set the attributes SuggestedNames and OriginalNames of the VFYNameSuggestionModel
-        VFYNameSuggestionModel.OriginalNames = originalNames;
-        VFYNameSuggestionModel.SuggestedNames = suggestedNames;
+        nameSuggestionModel.OriginalNames = originalNames;
+        nameSuggestionModel.SuggestedNames = suggestedNames;
         cardNumberField = findViewById(R.id.cardNumberField);
         cardNumberLabel = findViewById(R.id.cardNumberLabel);
         cardNumberField.setTextColor(VFYConfigSettings.bodyTextColor);
@@ -365,7 +365,7 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
             if (!firstName.toLowerCase().equals(firstNamePassed) || !lastName.toLowerCase().equals(lastNamePassed)) {
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                newDialogFragment = new VFYNameSuggestionPopup(getApplicationContext(), VFYNameSuggestionModel);
+                newDialogFragment = new VFYNameSuggestionPopup(getApplicationContext(), nameSuggestionModel);
                 newDialogFragment.setCancelable(false);
                 newDialogFragment.setCustomDialogListener(new VFYNameSuggestionPopup.CustomDialogFragmentListener() {
 
@@ -375,14 +375,14 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
                         String selectedLastName = "";
 
                         if (!VFYConstant.IsNullOrEmpty(text)) {
-                            String[] ssplittedNames = text.split(" ", 2);
+                            String[] splittedSelectedNames = text.split(" ", 2);
 
-                            if (ssplittedNames.length > 0) {
-                                selectedFirstName = ssplittedNames[0].trim();
+                            if (splittedSelectedNames.length > 0) {
+                                selectedFirstName = splittedSelectedNames[0].trim();
                             }
 
-                            if (ssplittedNames.length > 1) {
-                                selectedLastName = ssplittedNames[1].trim();
+                            if (splittedSelectedNames.length > 1) {
+                                selectedLastName = splittedSelectedNames[1].trim();
                             }
                         }
 
@@ -525,14 +525,14 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
         String currentFirstName = "", currentLastName = "";
 
         if (cardHolderNameField.getText() != null && !VFYConstant.IsNullOrEmpty(cardHolderNameField.getText().toString())) {
-            String[] vsplittedNames = cardHolderNameField.getText().toString().split(" ", 2);
+            String[] splittedCurrentNames = cardHolderNameField.getText().toString().split(" ", 2);
 
-            if (vsplittedNames.length > 0) {
-                currentFirstName = vsplittedNames[0].toLowerCase().trim();
+            if (splittedCurrentNames.length > 0) {
+                currentFirstName = splittedCurrentNames[0].toLowerCase().trim();
             }
 
-            if (vsplittedNames.length > 1) {
-                currentLastName = vsplittedNames[1].toLowerCase().trim();
+            if (splittedCurrentNames.length > 1) {
+                currentLastName = splittedCurrentNames[1].toLowerCase().trim();
             }
         }
 
@@ -664,9 +664,9 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(new JSONObject().put("edited", new ObjectMapper().writeValueAsString(cardResult)));
 
-                JSONObject editedObj = new JSONObject();
-                editedObj.put("cancelled", false);
-                editedObj.put("resultList", jsonArray);
+                JSONObject resultObj = new JSONObject();
+                resultObj.put("cancelled", false);
+                resultObj.put("resultList", jsonArray);
 
                 // From here on the shared result model is this activity's cardResult, holding the
                 // edited values, not the model filled from the recognizer.
@@ -674,9 +674,9 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
                 // This builds {"cancelled": false, "resultList": [card]}, with the card serialized
                 // by Jackson.
                 JSONObject mainJsonObject = new JSONObject();
-                JSONObject editedObj1 = new JSONObject(new ObjectMapper().writeValueAsString(VFYConfigSettings.resultModelCard));
+                JSONObject editedObj = new JSONObject(new ObjectMapper().writeValueAsString(VFYConfigSettings.resultModelCard));
                 JSONArray resultJsonArray = new JSONArray();
-                resultJsonArray.put(editedObj1);
+                resultJsonArray.put(editedObj);
                 mainJsonObject.put("cancelled", false);
                 mainJsonObject.put("resultList", resultJsonArray);
 
@@ -869,8 +869,8 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
         EditText editText;
         String errMessage = "";
 
-        public SetErrorTextChangedListener(EditText editTexto, String errorMsg) {
-            this.editText = editTexto;
+        public SetErrorTextChangedListener(EditText editText, String errorMsg) {
+            this.editText = editText;
             this.errMessage = errorMsg;
         }
 

@@ -11,29 +11,29 @@ import com.lorverel.wrapper.R;
 
 /**
  * Lists the given names by position. Items carry no object or id, so callers must read
- * countryNames themselves.
+ * names themselves.
  */
 public class CustomListAdapter extends BaseAdapter {
 
 
     Context context;
 
-    String[] countryNames;
+    String[] names;
     int[] flags;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public CustomListAdapter(Context applicationContext,
-                             String[] countryNames) {
+                             String[] names) {
         this.context = applicationContext;
 
-        this.countryNames = countryNames;
-        inflter = (LayoutInflater.from(applicationContext));
+        this.names = names;
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        // A null countryNames array throws here, not in the constructor.
-        return countryNames.length;
+        // A null names array throws here, not in the constructor.
+        return names.length;
     }
 
     @Override
@@ -50,11 +50,11 @@ public class CustomListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a new row on every call and ignores the recycled view, so rows are never
         // reused.
-        view = inflter.inflate(R.layout.result_row_layout, null);
+        view = inflater.inflate(R.layout.result_row_layout, null);
 
-        TextView names = (TextView) view.findViewById(R.id.contrytxt);
+        TextView nameView = (TextView) view.findViewById(R.id.contrytxt);
 
-        names.setText(countryNames[i]);
+        nameView.setText(names[i]);
 
 
         return view;

@@ -241,36 +241,36 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
      */
     public void createResult() {
         try {
-            VFYIDModel VFYIDModel = new VFYIDModel();
-            VFYIDModel.isSuccessful = false;
+            VFYIDModel idModel = new VFYIDModel();
+            idModel.isSuccessful = false;
             JSONObject failData = new JSONObject();
             if (frontIDBase64 != null && frontIDBase64.length() > 0) {
                 failData.put("frontSideImage", frontIDBase64);
-                VFYIDModel.documentFrontImage = frontIDBase64;
+                idModel.documentFrontImage = frontIDBase64;
             }else {
                 failData.put("frontSideImage", " ");
             }
             if (backIDBase64 != null && backIDBase64.length() > 0) {
                 failData.put("backSideImage", backIDBase64);
-                VFYIDModel.documentBackImage = backIDBase64;
+                idModel.documentBackImage = backIDBase64;
             }else {
                 failData.put("backSideImage", " ");
             }
             if (selectedCountry != null && selectedCountry.length() > 0) {
                 failData.put("country", selectedCountry);
-                VFYIDModel.extractedNation = selectedCountry;
+                idModel.extractedNation = selectedCountry;
             }else {
                 failData.put("country", " ");
             }
             if (document != null && document.length() > 0) {
-                VFYIDModel.extractedDocumentType = document;
+                idModel.extractedDocumentType = document;
                 failData.put("documentType", document);
             }else {
                 failData.put("documentType", " ");
             }
-            VFYIDModel.deviceModel = VFYConfigSettings.deviceModel;
-            VFYIDModel.deviceOsVersion = VFYConfigSettings.deviceOsVersion;
-            VFYIDModel.deviceType = VFYConfigSettings.deviceType;
+            idModel.deviceModel = VFYConfigSettings.deviceModel;
+            idModel.deviceOsVersion = VFYConfigSettings.deviceOsVersion;
+            idModel.deviceType = VFYConfigSettings.deviceType;
 
             JSONObject mainJsonObject = new JSONObject();
 
@@ -278,7 +278,7 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
             // The model is serialised with Jackson and parsed back into an org.json object so it
             // can sit in the JSONArray. The final shape is {"cancelled": false, "resultList":
             // [model]}.
-            String jsonString = mapper.writeValueAsString(VFYIDModel);
+            String jsonString = mapper.writeValueAsString(idModel);
 
             JSONObject editedObj = new JSONObject(jsonString);
 
@@ -295,13 +295,13 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
 
             //Call Audit API
             VFYConfigSettings.fimg = "";
-            VFYConfigSettings.deviceModel = VFYIDModel.deviceModel;
-            VFYConfigSettings.deviceOsVersion = VFYIDModel.deviceOsVersion;
+            VFYConfigSettings.deviceModel = idModel.deviceModel;
+            VFYConfigSettings.deviceOsVersion = idModel.deviceOsVersion;
             VFYConfigSettings.selectedDocument = document;
-            VFYConfigSettings.deviceType = VFYIDModel.deviceType;
+            VFYConfigSettings.deviceType = idModel.deviceType;
             VFYConfigSettings.type = "ID";
             // extractedIdDocumentNumber is not assigned in this method.
-            VFYConfigSettings.extractionId = VFYIDModel.extractedIdDocumentNumber;
+            VFYConfigSettings.extractionId = idModel.extractedIdDocumentNumber;
             VFYConfigSettings.apicase = VFYConfigSettings.apicaseFailed;
 
             // With no connection the audit is skipped and only an error is shown; the result has

@@ -53,7 +53,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
      * VFYConfigSettings.allowNameSuggestion do not reach an open screen.
      */
     private final boolean shouldShowNameSuggestion = VFYConfigSettings.allowNameSuggestion;
-    VFYNameSuggestionModel VFYNameSuggestionModel = new VFYNameSuggestionModel();
+    VFYNameSuggestionModel nameSuggestionModel = new VFYNameSuggestionModel();
     ArrayList<String> originalNames;
     ArrayList<String> suggestedNames;
     String firstNameAfterSuggestionPopup = "";
@@ -65,7 +65,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout ll_success;
     private ImageView imgSuccessFail;
     private String name = "", address = "", docId = "", gender = "", dob = "", age = "", firstName = "", lastName = "", expiryDate = "", nationality = "", ownernamepass = "", ownernamescan = "", documentType = "", firstNamePassed = "", lastNamePassed = "";
-    private VFYIDModel VFYIDModel;
+    private VFYIDModel idModel;
     private int ageOfUser = 0;
     private VFYNameSuggestionPopup newDialogFragment;
 
@@ -143,8 +143,8 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
         if (!VFYConstant.IsNullOrEmpty(VFYConfigSettings.cardNamePassed)) {
             suggestedNames.add(VFYConfigSettings.cardNamePassed);
         }
-        VFYNameSuggestionModel.OriginalNames = originalNames;
-        VFYNameSuggestionModel.SuggestedNames = suggestedNames;
+        nameSuggestionModel.OriginalNames = originalNames;
+        nameSuggestionModel.SuggestedNames = suggestedNames;
 
         // Overwrites firstName and lastName by splitting the full name, so the split name is what
         // gets validated and submitted.
@@ -316,21 +316,21 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
             VFYConfigSettings.idCallbackData.extractedDocumentType = documentType;
             VFYConfigSettings.idCallbackData.age = age;
 
-            // VFYIDModel is the same object as VFYConfigSettings.idCallbackData, so edits in
+            // idModel is the same object as VFYConfigSettings.idCallbackData, so edits in
             // createResultAndSubmitPage also change the static copy. The local fields below turn
             // "empty" in any case into "".
-            VFYIDModel = VFYConfigSettings.idCallbackData;
-            name = VFYIDModel.fullName != null && !VFYIDModel.fullName.equalsIgnoreCase("empty") ? VFYIDModel.fullName : "";
-            documentType = VFYIDModel.extractedDocumentType != null && !VFYIDModel.extractedDocumentType.equalsIgnoreCase("empty") ? VFYIDModel.extractedDocumentType : "";
-            age = VFYIDModel.age != null && !VFYIDModel.age.equalsIgnoreCase("empty") ? VFYIDModel.age : "";
-            address = VFYIDModel.extractedAddress != null && !VFYIDModel.extractedAddress.equalsIgnoreCase("empty") ? VFYIDModel.extractedAddress : "";
-            dob = VFYIDModel.extractedDateOfBirth != null && !VFYIDModel.extractedDateOfBirth.equalsIgnoreCase("empty") ? VFYIDModel.extractedDateOfBirth : "";
-            gender = VFYIDModel.extractedGender != null && !VFYIDModel.extractedGender.equalsIgnoreCase("empty") ? VFYIDModel.extractedGender : "";
-            expiryDate = VFYIDModel.extractedDateOfExpire != null && !VFYIDModel.extractedDateOfExpire.equalsIgnoreCase("empty") ? VFYIDModel.extractedDateOfExpire : "";
-            nationality = VFYIDModel.extractedNation != null && !VFYIDModel.extractedNation.equalsIgnoreCase("empty") ? VFYIDModel.extractedNation : "";
-            firstName = VFYIDModel.extractedFirstName != null && !VFYIDModel.extractedFirstName.equalsIgnoreCase("empty") ? VFYIDModel.extractedFirstName : "";
-            lastName = VFYIDModel.extractedLastName != null && !VFYIDModel.extractedLastName.equalsIgnoreCase("empty") ? VFYIDModel.extractedLastName : "";
-            docId = VFYIDModel.extractedIdDocumentNumber != null && !VFYIDModel.extractedIdDocumentNumber.equalsIgnoreCase("empty") ? VFYIDModel.extractedIdDocumentNumber : "";
+            idModel = VFYConfigSettings.idCallbackData;
+            name = idModel.fullName != null && !idModel.fullName.equalsIgnoreCase("empty") ? idModel.fullName : "";
+            documentType = idModel.extractedDocumentType != null && !idModel.extractedDocumentType.equalsIgnoreCase("empty") ? idModel.extractedDocumentType : "";
+            age = idModel.age != null && !idModel.age.equalsIgnoreCase("empty") ? idModel.age : "";
+            address = idModel.extractedAddress != null && !idModel.extractedAddress.equalsIgnoreCase("empty") ? idModel.extractedAddress : "";
+            dob = idModel.extractedDateOfBirth != null && !idModel.extractedDateOfBirth.equalsIgnoreCase("empty") ? idModel.extractedDateOfBirth : "";
+            gender = idModel.extractedGender != null && !idModel.extractedGender.equalsIgnoreCase("empty") ? idModel.extractedGender : "";
+            expiryDate = idModel.extractedDateOfExpire != null && !idModel.extractedDateOfExpire.equalsIgnoreCase("empty") ? idModel.extractedDateOfExpire : "";
+            nationality = idModel.extractedNation != null && !idModel.extractedNation.equalsIgnoreCase("empty") ? idModel.extractedNation : "";
+            firstName = idModel.extractedFirstName != null && !idModel.extractedFirstName.equalsIgnoreCase("empty") ? idModel.extractedFirstName : "";
+            lastName = idModel.extractedLastName != null && !idModel.extractedLastName.equalsIgnoreCase("empty") ? idModel.extractedLastName : "";
+            docId = idModel.extractedIdDocumentNumber != null && !idModel.extractedIdDocumentNumber.equalsIgnoreCase("empty") ? idModel.extractedIdDocumentNumber : "";
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -505,55 +505,55 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
         HashMap<String, String> data = new HashMap<>();
         // Compared with the raw extracted value, which may still be "empty" or a different split
         // than the full-name split, so the flag can be true even if the user changed nothing.
-        VFYIDModel.firstNameEditedFlag = !firstName.trim().equals(VFYIDModel.extractedFirstName);
-        VFYIDModel.editedFirstName = firstName;
-        VFYIDModel.firstNameScore = 0;
-        data.put(getString(R.string.mb_identity_firstname), VFYIDModel.editedFirstName);
+        idModel.firstNameEditedFlag = !firstName.trim().equals(idModel.extractedFirstName);
+        idModel.editedFirstName = firstName;
+        idModel.firstNameScore = 0;
+        data.put(getString(R.string.mb_identity_firstname), idModel.editedFirstName);
 
-        VFYIDModel.lastNameEditedFlag = !lastName.trim().equals(VFYIDModel.extractedLastName);
-        VFYIDModel.editedLastName = lastName;
-        VFYIDModel.LastNameScore = 0;
-        data.put(getString(R.string.mb_identity_lastname), VFYIDModel.editedLastName);
+        idModel.lastNameEditedFlag = !lastName.trim().equals(idModel.extractedLastName);
+        idModel.editedLastName = lastName;
+        idModel.LastNameScore = 0;
+        data.put(getString(R.string.mb_identity_lastname), idModel.editedLastName);
 
-        VFYIDModel.genderEditedFlag = false;
-        VFYIDModel.editedGender = gender;
-        VFYIDModel.genderScore = 0;
-        data.put(getString(R.string.mb_identity_gender), VFYIDModel.editedGender);
+        idModel.genderEditedFlag = false;
+        idModel.editedGender = gender;
+        idModel.genderScore = 0;
+        data.put(getString(R.string.mb_identity_gender), idModel.editedGender);
 
-        VFYIDModel.idDocumentNumberEditedFlag = false;
-        VFYIDModel.editedIdDocumentNumber = docId;
+        idModel.idDocumentNumberEditedFlag = false;
+        idModel.editedIdDocumentNumber = docId;
         // The edited flags are fixed to false here, so these scores are always 100.
-        VFYIDModel.documentNumberScore = VFYIDModel.idDocumentNumberEditedFlag ? 0 : 100;
-        data.put(getString(R.string.mb_identity_documentNumber), VFYIDModel.editedIdDocumentNumber);
+        idModel.documentNumberScore = idModel.idDocumentNumberEditedFlag ? 0 : 100;
+        data.put(getString(R.string.mb_identity_documentNumber), idModel.editedIdDocumentNumber);
 
-        VFYIDModel.dateOfBirthEditedFlag = false;
-        VFYIDModel.editedDateOfBirth = dob;
-        VFYIDModel.dateOfBirthScore = VFYIDModel.dateOfBirthEditedFlag ? 0 : 100;
-        data.put(getString(R.string.mb_identity_dateOfBirth), VFYIDModel.editedDateOfBirth);
+        idModel.dateOfBirthEditedFlag = false;
+        idModel.editedDateOfBirth = dob;
+        idModel.dateOfBirthScore = idModel.dateOfBirthEditedFlag ? 0 : 100;
+        data.put(getString(R.string.mb_identity_dateOfBirth), idModel.editedDateOfBirth);
 
-        VFYIDModel.dateOfExpireEditedFlag = false;
-        VFYIDModel.editedDateOfExpire = expiryDate;
-        VFYIDModel.dateOfExpireScore = 0;
-        data.put(getString(R.string.mb_identity_dateOfExpiry), VFYIDModel.editedDateOfExpire);
+        idModel.dateOfExpireEditedFlag = false;
+        idModel.editedDateOfExpire = expiryDate;
+        idModel.dateOfExpireScore = 0;
+        data.put(getString(R.string.mb_identity_dateOfExpiry), idModel.editedDateOfExpire);
 
-        VFYIDModel.nationEditedFlag = false;
-        VFYIDModel.editedNation = nationality;
-        VFYIDModel.nationScore = 0;
-        data.put(getString(R.string.mb_identity_nationality), VFYIDModel.editedNation);
+        idModel.nationEditedFlag = false;
+        idModel.editedNation = nationality;
+        idModel.nationScore = 0;
+        data.put(getString(R.string.mb_identity_nationality), idModel.editedNation);
 
-        VFYIDModel.addressEditedFlag = false;
-        VFYIDModel.editedAddress = address;
-        VFYIDModel.addressScore = 0;
-        data.put(getString(R.string.mb_identity_address), VFYIDModel.editedAddress);
+        idModel.addressEditedFlag = false;
+        idModel.editedAddress = address;
+        idModel.addressScore = 0;
+        data.put(getString(R.string.mb_identity_address), idModel.editedAddress);
 
-        VFYIDModel.documentTypeEditedFlag = false;
-        VFYIDModel.editedDocumentType = documentType;
-        VFYIDModel.documentTypeScore = 0;
-        data.put(getString(R.string.mb_identity_document_type), VFYIDModel.editedDocumentType);
+        idModel.documentTypeEditedFlag = false;
+        idModel.editedDocumentType = documentType;
+        idModel.documentTypeScore = 0;
+        data.put(getString(R.string.mb_identity_document_type), idModel.editedDocumentType);
 
-        VFYIDModel.deviceModel = VFYConfigSettings.deviceModel;
-        VFYIDModel.deviceOsVersion = VFYConfigSettings.deviceOsVersion;
-        VFYIDModel.deviceType = VFYConfigSettings.deviceType;
+        idModel.deviceModel = VFYConfigSettings.deviceModel;
+        idModel.deviceOsVersion = VFYConfigSettings.deviceOsVersion;
+        idModel.deviceType = VFYConfigSettings.deviceType;
 
         VFYConfigSettings.eventEndTime = System.currentTimeMillis();
         // Duration is stored in seconds rounded to two places: 12340 ms gives 12.34.
@@ -565,7 +565,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
 
         Intent res = new Intent();
         res.putExtra("gender", gender);
-        VFYConfigSettings.idCallbackData = VFYIDModel;
+        VFYConfigSettings.idCallbackData = idModel;
 
         JSONObject mainJsonObject;
         try {
@@ -586,58 +586,58 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
         setResult(VFYConstant.IDSCAN, res);
         finish();
 
-        VFYConfigSettings.deviceModel = VFYIDModel.deviceModel;
-        VFYConfigSettings.deviceOsVersion = VFYIDModel.deviceOsVersion;
-        VFYConfigSettings.deviceType = VFYIDModel.deviceType;
+        VFYConfigSettings.deviceModel = idModel.deviceModel;
+        VFYConfigSettings.deviceOsVersion = idModel.deviceOsVersion;
+        VFYConfigSettings.deviceType = idModel.deviceType;
         VFYConfigSettings.type = "ID";
         VFYConfigSettings.selectedDocument = documentType;
-        VFYConfigSettings.extractionId = VFYIDModel.editedIdDocumentNumber;
+        VFYConfigSettings.extractionId = idModel.editedIdDocumentNumber;
         VFYConfigSettings.apicase = VFYConfigSettings.apicaseSuccess;
 
-        VFYConfigSettings.firstNameEditedFlag = VFYIDModel.firstNameEditedFlag;
-        VFYConfigSettings.extractedFirstName = VFYIDModel.extractedFirstName;
-        VFYConfigSettings.firstNameScore = VFYIDModel.firstNameScore;
+        VFYConfigSettings.firstNameEditedFlag = idModel.firstNameEditedFlag;
+        VFYConfigSettings.extractedFirstName = idModel.extractedFirstName;
+        VFYConfigSettings.firstNameScore = idModel.firstNameScore;
         VFYConfigSettings.firstName = "First name";
 
-        VFYConfigSettings.lastNameEditedFlag = VFYIDModel.lastNameEditedFlag;
-        VFYConfigSettings.extractedLastName = VFYIDModel.extractedLastName;
-        VFYConfigSettings.LastNameScore = VFYIDModel.LastNameScore;
+        VFYConfigSettings.lastNameEditedFlag = idModel.lastNameEditedFlag;
+        VFYConfigSettings.extractedLastName = idModel.extractedLastName;
+        VFYConfigSettings.LastNameScore = idModel.LastNameScore;
         VFYConfigSettings.lastName = "Last name";
 
-        VFYConfigSettings.dateOfBirthEditedFlag = VFYIDModel.dateOfBirthEditedFlag;
-        VFYConfigSettings.extractedDateOfBirth = VFYIDModel.extractedDateOfBirth;
-        VFYConfigSettings.dateOfBirthScore = VFYIDModel.dateOfBirthScore;
+        VFYConfigSettings.dateOfBirthEditedFlag = idModel.dateOfBirthEditedFlag;
+        VFYConfigSettings.extractedDateOfBirth = idModel.extractedDateOfBirth;
+        VFYConfigSettings.dateOfBirthScore = idModel.dateOfBirthScore;
         VFYConfigSettings.dateOfBirth = "Date of birth";
 
-        VFYConfigSettings.nationEditedFlag = VFYIDModel.nationEditedFlag;
-        VFYConfigSettings.extractedNation = VFYIDModel.extractedNation;
-        VFYConfigSettings.nationScore = VFYIDModel.nationScore;
+        VFYConfigSettings.nationEditedFlag = idModel.nationEditedFlag;
+        VFYConfigSettings.extractedNation = idModel.extractedNation;
+        VFYConfigSettings.nationScore = idModel.nationScore;
         VFYConfigSettings.nation = "Nationality";
 
-        VFYConfigSettings.idDocumentNumberEditedFlag = VFYIDModel.idDocumentNumberEditedFlag;
-        VFYConfigSettings.extractedIdDocumentNumber = VFYIDModel.extractedIdDocumentNumber;
-        VFYConfigSettings.documentNumberScore = VFYIDModel.documentNumberScore;
+        VFYConfigSettings.idDocumentNumberEditedFlag = idModel.idDocumentNumberEditedFlag;
+        VFYConfigSettings.extractedIdDocumentNumber = idModel.extractedIdDocumentNumber;
+        VFYConfigSettings.documentNumberScore = idModel.documentNumberScore;
         VFYConfigSettings.documentNumber = "Document number";
 
 
-        VFYConfigSettings.addressEditedFlag = VFYIDModel.addressEditedFlag;
-        VFYConfigSettings.extractedAddress = VFYIDModel.extractedAddress;
-        VFYConfigSettings.addressScore = VFYIDModel.addressScore;
+        VFYConfigSettings.addressEditedFlag = idModel.addressEditedFlag;
+        VFYConfigSettings.extractedAddress = idModel.extractedAddress;
+        VFYConfigSettings.addressScore = idModel.addressScore;
         VFYConfigSettings.address = "Address";
 
-        VFYConfigSettings.genderEditedFlag = VFYIDModel.genderEditedFlag;
-        VFYConfigSettings.extractedGender = VFYIDModel.extractedGender;
-        VFYConfigSettings.genderScore = VFYIDModel.genderScore;
+        VFYConfigSettings.genderEditedFlag = idModel.genderEditedFlag;
+        VFYConfigSettings.extractedGender = idModel.extractedGender;
+        VFYConfigSettings.genderScore = idModel.genderScore;
         VFYConfigSettings.gender = "Gender";
 
-        VFYConfigSettings.dateOfExpireEditedFlag = VFYIDModel.dateOfExpireEditedFlag;
-        VFYConfigSettings.extractedDateOfExpire = VFYIDModel.extractedDateOfExpire;
-        VFYConfigSettings.dateOfExpireScore = VFYIDModel.dateOfExpireScore;
+        VFYConfigSettings.dateOfExpireEditedFlag = idModel.dateOfExpireEditedFlag;
+        VFYConfigSettings.extractedDateOfExpire = idModel.extractedDateOfExpire;
+        VFYConfigSettings.dateOfExpireScore = idModel.dateOfExpireScore;
         VFYConfigSettings.dateOfExpire = "Date of expire";
 
-        VFYConfigSettings.documentTypeEditedFlag = VFYIDModel.documentTypeEditedFlag;
-        VFYConfigSettings.extractedDocumentType = VFYIDModel.extractedDocumentType;
-        VFYConfigSettings.documentTypeScore = VFYIDModel.documentTypeScore;
+        VFYConfigSettings.documentTypeEditedFlag = idModel.documentTypeEditedFlag;
+        VFYConfigSettings.extractedDocumentType = idModel.extractedDocumentType;
+        VFYConfigSettings.documentTypeScore = idModel.documentTypeScore;
         VFYConfigSettings.documentType = "Document type";
 
         // The audit is posted only when a connection is present; otherwise only the error is
@@ -675,7 +675,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
                 }
             } else {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                newDialogFragment = new VFYNameSuggestionPopup(getApplicationContext(), VFYNameSuggestionModel);
+                newDialogFragment = new VFYNameSuggestionPopup(getApplicationContext(), nameSuggestionModel);
                 // Not cancelable, so the popup closes only through a selection or dismissedDialog,
                 // and each path then validates or submits.
                 newDialogFragment.setCancelable(false);
