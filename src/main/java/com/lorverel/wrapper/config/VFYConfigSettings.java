@@ -218,7 +218,6 @@ public class VFYConfigSettings {
             // An absent key becomes "" rather than null, as do language, requestId and reviewPage
             // below.
             scanType = input.has("scanType") ? input.getString("scanType") : "";
-            ownerName = ownerName;
             languageSelection = input.has("language") ? input.getString("language") : "";
 
             requestId = input.has("requestId") ? input.getString("requestId") : "";
@@ -325,9 +324,8 @@ public class VFYConfigSettings {
         }
         // The transfer mode is set globally on every openCamera call, so it applies to every later
         // scan, not only this one.
-        IntentDataTransferMode dataTransferMode = IntentDataTransferMode.PERSISTED_OPTIMISED;
 
-        MicroblinkSDK.setIntentDataTransferMode(dataTransferMode);
+        MicroblinkSDK.setIntentDataTransferMode(IntentDataTransferMode.PERSISTED_OPTIMISED);
     }
 
 

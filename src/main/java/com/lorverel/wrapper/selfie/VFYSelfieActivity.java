@@ -66,16 +66,16 @@ public class VFYSelfieActivity extends AppCompatActivity {
             gender = intent.getStringExtra("gender");
         }
         ImageView img, backimg;
-        img = (ImageView) findViewById(R.id.imgviewsel);
-        backimg = (ImageView) findViewById(R.id.backwhiteselfie);
+        img = findViewById(R.id.imgviewsel);
+        backimg = findViewById(R.id.backwhiteselfie);
         TextView headerText, tv1;
         LinearLayout headerLayout;
 
         RelativeLayout body;
-        headerLayout = (LinearLayout) findViewById(R.id.header_eight);
-        headerText = (TextView) findViewById(R.id.back_title_first);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        body = (RelativeLayout) findViewById(R.id.relatv);
+        headerLayout = findViewById(R.id.header_eight);
+        headerText = findViewById(R.id.back_title_first);
+        tv1 = findViewById(R.id.tv1);
+        body = findViewById(R.id.relatv);
         VFYConstant.SetButtonColor(this, R.id.cbutton);
         headerLayout.setBackgroundColor(VFYConfigSettings.headerBackgroundColor);
         body.setBackgroundColor(VFYConfigSettings.bodyBackgroundColor);
@@ -84,7 +84,7 @@ public class VFYSelfieActivity extends AppCompatActivity {
         tv1.setTextColor(VFYConfigSettings.bodyTextColor);
 
         Bitmap bitmap = VFYConfigSettings.headerTitleBitmapImage;
-        ImageView headerimg = (ImageView) findViewById(R.id.headerimg);
+        ImageView headerimg = findViewById(R.id.headerimg);
         if (bitmap != null) {
             headerimg.setImageBitmap(bitmap);
             headerText.setVisibility(View.INVISIBLE);
@@ -93,7 +93,7 @@ public class VFYSelfieActivity extends AppCompatActivity {
             headerimg.setVisibility(View.INVISIBLE);
             headerText.setText(VFYConfigSettings.headerTitleText);
         }
-        final Button btn = (Button) findViewById(R.id.cbutton);
+        final Button btn = findViewById(R.id.cbutton);
 
         backimg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,16 +198,14 @@ public class VFYSelfieActivity extends AppCompatActivity {
             Bundle b = data.getExtras();
             String imageLocation = b.getString(VFYConstant.IMAGE_LOCATION);
             if (!VFYConstant.IsNullOrEmpty(imageLocation)) {
-                byte[] byteArray;
                 File file = new File(imageLocation);
-                Bitmap image = null;
                 try {
 
-                    image = new Compressor(this).setQuality(75).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToBitmap(file);
+                    Bitmap image = new Compressor(this).setQuality(75).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToBitmap(file);
 
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                    byteArray = byteArrayOutputStream.toByteArray();
+                    byte[] byteArray = byteArrayOutputStream.toByteArray();
                     VFYConfigSettings.selfieimg = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     if (VFYConfigSettings.idCallbackData != null) {
                         VFYConfigSettings.idCallbackData.selfieImage = VFYConfigSettings.selfieimg;
@@ -284,7 +282,7 @@ public class VFYSelfieActivity extends AppCompatActivity {
             VFYConfigSettings.eventEndTime = System.currentTimeMillis();
 
             long eventDurationMiliSec = VFYConfigSettings.eventEndTime - VFYConfigSettings.eventStartTime;
-            VFYConfigSettings.eventDuration = (double) eventDurationMiliSec / 1000.0;
+            VFYConfigSettings.eventDuration = eventDurationMiliSec / 1000.0;
             VFYConfigSettings.eventDuration = VFYUtils.round(VFYConfigSettings.eventDuration, 2);
             Log.e("sec ::", "sewcc" + VFYConfigSettings.eventDuration);
         } catch (Exception ex) {

@@ -33,7 +33,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 public class VFYSelfieGuideActivity extends AppCompatActivity {
@@ -53,16 +52,16 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selfie_comparison);
-        headerLayout = (LinearLayout) findViewById(R.id.header_ten);
-        body = (RelativeLayout) findViewById(R.id.relatv);
-        headerText = (TextView) findViewById(R.id.back_title_first);
+        headerLayout = findViewById(R.id.header_ten);
+        body = findViewById(R.id.relatv);
+        headerText = findViewById(R.id.back_title_first);
         VFYConstant.SetButtonColor(this, R.id.lastcont);
         headerLayout.setBackgroundColor(VFYConfigSettings.headerBackgroundColor);
         body.setBackgroundColor(VFYConfigSettings.bodyBackgroundColor);
         findViewById(R.id.footer).setBackgroundColor(VFYConfigSettings.footerBackgroundColor);
 
         Bitmap bitmap = VFYConfigSettings.headerTitleBitmapImage;
-        headerImg = (ImageView) findViewById(R.id.headerimg);
+        headerImg = findViewById(R.id.headerimg);
         if (bitmap != null) {
             headerImg.setImageBitmap(bitmap);
             headerImg.setVisibility(View.VISIBLE);
@@ -105,7 +104,7 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
             new MatchFaceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        lastcont = (Button) findViewById(R.id.lastcont);
+        lastcont = findViewById(R.id.lastcont);
         lastcont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,11 +144,8 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
             httppost.setEntity(userDataStringEntity);
 
             HttpResponse response = httpclient.execute(httppost);
-            HttpParams ht = (HttpParams) response.getParams();
-            ht.toString();
 
-            String json_string = EntityUtils.toString(response.getEntity());
-            result = json_string;
+            result = EntityUtils.toString(response.getEntity());
 
 
         } catch (UnsupportedEncodingException e) {
@@ -182,9 +178,8 @@ public class VFYSelfieGuideActivity extends AppCompatActivity {
         source = "\"" + source + "\"";
         target = "\"" + target + "\"";
 
-        String data = "{\"source\":" + source + ",\"target\":" + target + "}";
+        return "{\"source\":" + source + ",\"target\":" + target + "}";
 
-        return data;
 
     }
 

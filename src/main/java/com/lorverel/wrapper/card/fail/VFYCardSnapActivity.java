@@ -203,9 +203,8 @@ public class VFYCardSnapActivity extends AppCompatActivity {
                     String imageLocation = extras.getString(VFYConstant.IMAGE_LOCATION);
                     if (!VFYConstant.IsNullOrEmpty(imageLocation)) {
                         final File file = new File(imageLocation);
-                        Bitmap imageData = null;
                         try {
-                            imageData = new Compressor(this).setQuality(75).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToBitmap(file);
+                            Bitmap imageData = new Compressor(this).setQuality(75).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToBitmap(file);
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             imageData.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                             byte[] byteArray = byteArrayOutputStream.toByteArray();

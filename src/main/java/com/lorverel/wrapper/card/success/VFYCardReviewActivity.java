@@ -93,7 +93,6 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
         // Cleared on entry so that callers find success data only if this screen reaches
         // createResultAndSubmitPage and the JSON building there succeeds.
         IDCardDataManager.getInstance().jsonCardSuccessData = null;
-        getIntent();
 
         ll_success = findViewById(R.id.ll_success);
         ll_try = findViewById(R.id.ll_try);
@@ -111,7 +110,7 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
         });
 
         imgSuccessFail = findViewById(R.id.img_view);
-        TextView headerText = (TextView)findViewById(R.id.back_title_first);
+        TextView headerText = findViewById(R.id.back_title_first);
         RelativeLayout body =  findViewById(R.id.relatv);
         String ownernamepass = VFYConfigSettings.ownerName;
         VFYConstant.SetButtonColor(this, R.id.btn_done);
@@ -313,7 +312,7 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
                                 }
                                 // A one-word selection leaves a trailing space, e.g. "A" becomes
                                 // "A ". Splitting and trimming later still yields "A" and "".
-                                cardHolderName = selectedFirstName + (" " + selectedLastName);
+                                cardHolderName = selectedFirstName + " " + selectedLastName;
                                 firstNameAfterSuggestionPopup = selectedFirstName;
                                 lastNameAfterSuggestionPopup = selectedLastName;
                                 if (doFormValidation() && shouldSubmitForm){
@@ -354,14 +353,14 @@ public class VFYCardReviewActivity extends AppCompatActivity implements View.OnC
         if (id == R.id.btn_try) {
             Intent dataToSendBack = new Intent();
             VFYConfigSettings.isRetry = true;
-            VFYConfigSettings.previousEventId = (long) 0;
+            VFYConfigSettings.previousEventId = 0;
             dataToSendBack.putExtra(VFYConstant.SHOULDTRYAGAIN, true);
             setResult(VFYConstant.CARDSCANFAILEDCONTINUE_CODE, dataToSendBack);
             finish();
         } else if (ll_try.getVisibility() == View.VISIBLE) {
             Intent dataToSendBack = new Intent();
             VFYConfigSettings.isRetry = false;
-            VFYConfigSettings.previousEventId = (long) 0;
+            VFYConfigSettings.previousEventId = 0;
             dataToSendBack.putExtra(VFYConstant.SHOULDTRYAGAIN, false);
             setResult(VFYConstant.CARDSCANFAILEDCONTINUE_CODE, dataToSendBack);
             finish();

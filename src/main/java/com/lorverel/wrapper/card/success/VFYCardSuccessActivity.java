@@ -117,7 +117,7 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_scanning_result_one);
-        // This clears any result left from an earlier run, so only a submit in this run, at 616,
+        // This clears any result left from an earlier run, so only a submit in this run
         // leaves success data behind. A cancel with result 100 then leaves it null.
         IDCardDataManager.getInstance().jsonCardSuccessData = null;
         btn = findViewById(R.id.donebtn);
@@ -811,9 +811,8 @@ public class VFYCardSuccessActivity extends AppCompatActivity implements View.On
                     } else if (enteredString.length() == 2) {
                         enteredNumber = Integer.parseInt(s.toString());
                         if (enteredNumber > 12) {
-                            // substring(0, 0) is "", so a month above 12, such as "13", clears the
-                            // field.
-                            editText.setText(enteredString.substring(0, 0));
+                            // A month above 12, such as "13", clears the field.
+                            editText.setText("");
                         } else {
                             // The slash was just deleted; keep the value as it is.
                             if (lastEnteredValue.length() == 3 && lastEnteredValue.contains("/")) {

@@ -27,7 +27,7 @@ public class CustomListAdapter extends BaseAdapter {
         this.context = applicationContext;
 
         this.names = names;
-        inflater = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class CustomListAdapter extends BaseAdapter {
         // reused.
         view = inflater.inflate(R.layout.result_row_layout, null);
 
-        TextView nameView = (TextView) view.findViewById(R.id.contrytxt);
+        TextView nameView = view.findViewById(R.id.contrytxt);
 
         nameView.setText(names[i]);
 

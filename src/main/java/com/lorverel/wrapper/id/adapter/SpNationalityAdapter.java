@@ -47,16 +47,15 @@ public class SpNationalityAdapter extends ArrayAdapter {
     @Override
     public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View view = convertView;
-        String name = "";
         // position must lie within list; the spinner only asks for positions below getCount.
-        name = list[position];
+        String name = list[position];
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             view = inflater.inflate(R.layout.sp_item_dropdown, parent, false);
             view.setTag("");
         }
 
-        TextView tvSpinnerName = (TextView) view.findViewById(R.id.contrytxt);
+        TextView tvSpinnerName = view.findViewById(R.id.contrytxt);
         tvSpinnerName.setText(name);
 
         return view;

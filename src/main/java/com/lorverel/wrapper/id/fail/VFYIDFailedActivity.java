@@ -117,14 +117,14 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
     private void setup() {
         findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.btn_continue).setOnClickListener(this);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvIdTitle = (TextView) findViewById(R.id.tv_id_title);
-        tvFirstMessage = (TextView) findViewById(R.id.tv_first_message);
-        tvSecondMessage = (TextView) findViewById(R.id.tv_second_message);
-        tvThirdMessage = (TextView) findViewById(R.id.tv_third_message);
-        imgId = (ImageView) findViewById(R.id.img_id);
-        RelativeLayout rlParent = (RelativeLayout) findViewById(R.id.rl_parent);
-        RelativeLayout rlToolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        tvIdTitle = findViewById(R.id.tv_id_title);
+        tvFirstMessage = findViewById(R.id.tv_first_message);
+        tvSecondMessage = findViewById(R.id.tv_second_message);
+        tvThirdMessage = findViewById(R.id.tv_third_message);
+        imgId = findViewById(R.id.img_id);
+        RelativeLayout rlParent = findViewById(R.id.rl_parent);
+        RelativeLayout rlToolbar = findViewById(R.id.rl_toolbar);
 
         rlToolbar.setBackgroundColor(VFYConfigSettings.headerBackgroundColor);
         rlParent.setBackgroundColor(VFYConfigSettings.bodyBackgroundColor);
@@ -136,7 +136,7 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
         tvThirdMessage.setTextColor(VFYConfigSettings.bodyTextColor);
 
         Bitmap headerImage = VFYConfigSettings.headerTitleBitmapImage;
-        ImageView headerImg = (ImageView) findViewById(R.id.headerimg);
+        ImageView headerImg = findViewById(R.id.headerimg);
         if (headerImage != null) {
             headerImg.setImageBitmap(headerImage);
             headerImg.setVisibility(View.VISIBLE);
@@ -213,9 +213,8 @@ public class VFYIDFailedActivity extends AppCompatActivity implements View.OnCli
                     String imageLocation = extras.getString(VFYConstant.IMAGE_LOCATION);
                     if (!VFYConstant.IsNullOrEmpty(imageLocation)) {
                         File file = new File(imageLocation);
-                        Bitmap imageData = null;
                         try {
-                            imageData = new Compressor(this)
+                            Bitmap imageData = new Compressor(this)
                                     .setQuality(75)
                                     .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                                     .compressToBitmap(file);

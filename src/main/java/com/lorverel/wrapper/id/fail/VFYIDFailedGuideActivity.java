@@ -38,12 +38,12 @@ public class VFYIDFailedGuideActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_picture_of_id);
-        btnContinue = (Button) findViewById(R.id.btn_continue);
-        headerLayout = (LinearLayout) findViewById(R.id.header_nine);
-        backbutton = (ImageView) findViewById(R.id.backscanfailed);
+        btnContinue = findViewById(R.id.btn_continue);
+        headerLayout = findViewById(R.id.header_nine);
+        backbutton = findViewById(R.id.backscanfailed);
         headerText = findViewById(R.id.back_title_first);
         tv1 = findViewById(R.id.view1);
-        body = (RelativeLayout) findViewById(R.id.relatv);
+        body = findViewById(R.id.relatv);
         VFYConstant.SetButtonColor(this, R.id.btn_continue);
         headerLayout.setBackgroundColor(VFYConfigSettings.headerBackgroundColor);
         body.setBackgroundColor(VFYConfigSettings.bodyBackgroundColor);
@@ -53,7 +53,7 @@ public class VFYIDFailedGuideActivity extends AppCompatActivity {
 
         Bitmap headerImage = VFYConfigSettings.headerTitleBitmapImage;
 
-        headerImg = (ImageView) findViewById(R.id.headerimg);
+        headerImg = findViewById(R.id.headerimg);
         if (headerImage != null) {
 
             headerImg.setImageBitmap(headerImage);
@@ -74,9 +74,8 @@ public class VFYIDFailedGuideActivity extends AppCompatActivity {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
                 // Returns an empty intent; no audit event is sent on this path.
-                setResult(1006, i);
+                setResult(1006, new Intent());
                 finish();
             }
         });

@@ -77,27 +77,27 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
         // createResultAndSubmitPage sets it again.
         IDCardDataManager.getInstance().jsonIDSuccessData = null;
 
-        tv_first_name = (TextView) findViewById(R.id.tv_first_name);
-        tv_last_name = (TextView) findViewById(R.id.tv_last_name);
-        tv_dob = (TextView) findViewById(R.id.tv_dob);
-        imgSuccessFail = (ImageView) findViewById(R.id.img_view);
-        ll_success = (LinearLayout) findViewById(R.id.ll_success);
-        ll_try = (LinearLayout) findViewById(R.id.ll_try);
+        tv_first_name = findViewById(R.id.tv_first_name);
+        tv_last_name = findViewById(R.id.tv_last_name);
+        tv_dob = findViewById(R.id.tv_dob);
+        imgSuccessFail = findViewById(R.id.img_view);
+        ll_success = findViewById(R.id.ll_success);
+        ll_try = findViewById(R.id.ll_try);
 
-        Button btn_try = (Button) findViewById(R.id.btn_try);
-        Button btn_done = (Button) findViewById(R.id.btn_done);
+        Button btn_try = findViewById(R.id.btn_try);
+        Button btn_done = findViewById(R.id.btn_done);
         btn_try.setOnClickListener(this);
         btn_done.setOnClickListener(this);
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
-        LinearLayout headerLayout = (LinearLayout) findViewById(R.id.header_seven);
+        ImageView img_back = findViewById(R.id.img_back);
+        LinearLayout headerLayout = findViewById(R.id.header_seven);
         img_back.setOnClickListener(view -> {
             // Result code 100 is the back-arrow exit, separate from the retry and success codes
             // set in onClick and createResultAndSubmitPage.
             setResult(100);
             finish();
         });
-        TextView headerText = (TextView) findViewById(R.id.back_title_first);
-        RelativeLayout body = (RelativeLayout) findViewById(R.id.relatv);
+        TextView headerText = findViewById(R.id.back_title_first);
+        RelativeLayout body = findViewById(R.id.relatv);
         ownernamepass = VFYConfigSettings.ownerName;
 
         VFYConstant.SetButtonColor(this, R.id.btn_done);
@@ -106,7 +106,7 @@ public class VFYIDReviewActivity extends AppCompatActivity implements View.OnCli
         findViewById(R.id.footer).setBackgroundColor(VFYConfigSettings.footerBackgroundColor);
         headerText.setTextColor(VFYConfigSettings.headerTextColor);
         Bitmap headerImage = VFYConfigSettings.headerTitleBitmapImage;
-        ImageView headerImg = (ImageView) findViewById(R.id.headerimg);
+        ImageView headerImg = findViewById(R.id.headerimg);
         if (headerImage != null) {
             headerImg.setImageBitmap(headerImage);
             headerText.setVisibility(View.INVISIBLE);
